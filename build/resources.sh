@@ -16,7 +16,7 @@ for aar in "$target"/aars/*.aar; do
   unzip -q -o "$aar" -d "$dir"
   # an empty classes.jar (some Sentry AARs) makes unzip exit 1
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && { unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*' 2>/dev/null || true; }
+    [ -f "$jar" ] && { unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 2>/dev/null || true; }
   done
   if [ -d "$dir/res" ]; then
     # aapt v1 reads neither <id name=.../> nor format= on android: attributes

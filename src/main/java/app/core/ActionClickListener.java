@@ -7,8 +7,8 @@ import com.test.exoplayer2.BrowserActivity;
 import com.test.exoplayer2.HistoryActivity;
 import com.test.exoplayer2.LoginActivity;
 
-import permissions.Permission;
-import permissions.PermissionUtils;
+import com.afollestad.assent.ActivitiesKt;
+import com.afollestad.assent.Permission;
 
 public final class ActionClickListener implements View.OnClickListener {
 
@@ -29,25 +29,25 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 HistoryActivity historyActivity = (HistoryActivity) this.target;
-                HistoryActivity.VideoCache videoCache = HistoryActivity.videoCache;
+                HistoryActivity.Companion videoCache = HistoryActivity.Companion;
                 // The user id is cleared before the login screen starts and the history screen
                 // finishes.
-                UserPrefs.instance.setUserId(null);
+                UserPrefs.INSTANCE.setUserId(null);
                 historyActivity.startActivity(new Intent(historyActivity, LoginActivity.class));
                 historyActivity.finish();
                 return;
             case 1:
                 HistoryActivity historyActivity2 = (HistoryActivity) this.target;
-                HistoryActivity.VideoCache videoCache2 = HistoryActivity.videoCache;
-                FolderPickerAction folderPicker = new FolderPickerAction(historyActivity2);
+                HistoryActivity.Companion videoCache2 = HistoryActivity.Companion;
+                FilePathHandler folderPicker = new FilePathHandler(historyActivity2);
                 // The folder picker is reached through the read-storage permission request rather
                 // than opened directly.
-                PermissionUtils.request(historyActivity2, new Permission[]{Permission.READ_EXTERNAL_STORAGE}, 0, null,
-                        new OpenDocumentTreeHandler(historyActivity2, folderPicker), 6);
+                ActivitiesKt.askForPermissions(historyActivity2, new Permission[]{Permission.READ_EXTERNAL_STORAGE}, 20, null,
+                        new OpenDocumentTreeHandler(historyActivity2, folderPicker));
                 return;
             default:
                 BrowserActivity browserActivity = (BrowserActivity) this.target;
-                BrowserActivity companion2 = BrowserActivity.instance;
+                BrowserActivity.Companion companion2 = BrowserActivity.Companion;
                 browserActivity.finish();
                 return;
         }

@@ -13,19 +13,26 @@ import java.io.IOException
 import java.nio.charset.Charset
 import java.nio.charset.StandardCharsets
 import java.util.ArrayList
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.MediaType
+import okhttp3.Response
+import okhttp3.ResponseBody
+import okio.ByteString
+import okio.Options
 
 /**
  * Wraps one HTTP call; the optional text view and views are disabled while it runs and restored
  * when it answers.
  */
 class ApiRequest<T> internal constructor(
-    private val call: e7.e_2,
+    private val call: Call,
     private val responseClass: Class<T>
 ) {
-    private var textView: TextView? = null
+    @JvmField var textView: TextView? = null
     private var originalText: String? = null
     private var views: Array<View?> = arrayOfNulls<View>(0)
-    private var showNoInternetToast = true
+    @JvmField var showNoInternetToast = true
 
     fun setTextView(textView: TextView?): ApiRequest<T> {
         this.textView = textView
@@ -42,24 +49,24 @@ class ApiRequest<T> internal constructor(
         return this
     }
 
-    fun execute(context: Context, callback: Function2<e7.c0_2?, T, Unit>) {
+    fun execute(context: Context, callback: Function2<Response, T, Unit>) {
         executeWithErrorHandler(context, callback, null)
     }
 
     fun executeWithErrorHandler(
         context: Context,
-        callback: Function2<e7.c0_2?, T, Unit>,
-        errorHandler: Function1<Exception?, Unit?>?
+        callback: Function2<Response, T, Unit>,
+        errorHandler: Function1<Exception, Unit?>?
     ) {
-        this.enqueueRequest(context, object : Function3<e7.e_2, e7.c0_2, String?, Unit> {
-            override fun invoke(call: e7.e_2, response: e7.c0_2, rawResponseBody: String?) {
+        this.enqueueRequest(context, object : Function3<Call, Response, String?, Unit> {
+            override fun invoke(call: Call, response: Response, rawResponseBody: String?) {
                 // Stays null when parsing fails, and the callback then still receives null cast to
                 // T.
                 var mapped: T? = null
                 val log : String = """
-            url: ${call.z().a}
-            start-body ${HttpUtils.fetchBodyString(call.z())} end-body
-            rawResponseBody: ${response.g}-$rawResponseBody
+            url: ${call.request().url()}
+            start-body ${HttpUtils.fetchBodyString(call.request())} end-body
+            rawResponseBody: ${response.code()}-$rawResponseBody
            """.trimIndent()
                 // Gson Deserialization
                 try {
@@ -76,7 +83,7 @@ class ApiRequest<T> internal constructor(
                     );
                     // A parse failure notifies on the main thread, yet the callback below still
                     // runs with null data.
-                    Handler(Looper.getMainLooper()).post(ParseFailureNotifier(
+                    Handler(Looper.getMainLooper()).post(DeferredAction(
                         this@ApiRequest,
                         context
                     ))
@@ -93,16 +100,16 @@ class ApiRequest<T> internal constructor(
 
     fun enqueueRequest(
         context: Context,
-        callback: Function3<e7.e_2, e7.c0_2, String?, Unit?>,
-        errorHandler: Function1<Exception?, Unit?>?
+        callback: Function3<Call, Response, String?, Unit?>,
+        errorHandler: Function1<Exception, Unit?>?
     ) {
             // Without a network, no view is disabled and the error handler receives an exception
             // at once.
             if (!isNetworkAvailable(context)) {
                 if (showNoInternetToast) {
-                    context.showToast("لطفا ابتدا به اینترنت متصل شوید.")
+                    showToast(context, "لطفا ابتدا به اینترنت متصل شوید.")
                 }
-                errorHandler?.invoke(j1.i_2(1))
+                errorHandler?.invoke(IOException("No network connection"))
                 return
             }
             for (view in views) {
@@ -113,24 +120,24 @@ class ApiRequest<T> internal constructor(
                 originalText = textView!!.text.toString()
                 textView!!.text = "درحال ارسال ..."
             }
-            call.e(object : e7.f_2 {
+            call.enqueue(object : Callback {
                 val requestLog: String = """
-            url: ${this@ApiRequest.call.z().a}
-            start-body ${HttpUtils.fetchBodyString(this@ApiRequest.call.z())} end-body
+            url: ${this@ApiRequest.call.request().url()}
+            start-body ${HttpUtils.fetchBodyString(this@ApiRequest.call.request())} end-body
            """
                         .trimIndent()
 
-                override fun a(call: e7.e_2, response: e7.c0_2) {
+                override fun onResponse(call: Call, response: Response) {
                     var data : String? = null
-                    val body: e7.e0_2? = response.k
+                    val body: ResponseBody? = response.body()
                     if (body != null) {
                         // Reads the body as text, using the content type's charset unless a byte order mark says otherwise
-                        data = body.s().use { source ->
+                        data = body.source().use { source ->
                             var charset: Charset = StandardCharsets.UTF_8
-                            val contentType: e7.u_2? = body.e()
+                            val contentType: MediaType? = body.contentType()
                             if (contentType != null) {
                                 try {
-                                    val charsetName = contentType.c
+                                    val charsetName = contentType.charset()?.name()
                                     if (charsetName != null) {
                                         charset = Charset.forName(charsetName)
                                     }
@@ -139,16 +146,16 @@ class ApiRequest<T> internal constructor(
                             }
                             // A byte order mark at the start overrides the header charset; -1
                             // means none was found.
-                            when (source.D(f7.e_2.e)) {
+                            when (source.select(UNICODE_BOMS)) {
                                 -1 -> {}
                                 0 -> charset = StandardCharsets.UTF_8
                                 1 -> charset = StandardCharsets.UTF_16BE
                                 2 -> charset = StandardCharsets.UTF_16LE
-                                3 -> charset = f7.e_2.f
-                                4 -> charset = f7.e_2.g
+                                3 -> charset = Charset.forName("UTF-32BE")
+                                4 -> charset = Charset.forName("UTF-32LE")
                                 else -> throw AssertionError()
                             }
-                            source.G(charset)
+                            source.readString(charset)
                         }
                     }
                     // Every reply body is sent to Sentry together with the request URL and body.
@@ -161,7 +168,7 @@ class ApiRequest<T> internal constructor(
                     callback.invoke(call, response, data)
                 }
 
-                override fun b(call: e7.e_2, e: IOException) {
+                override fun onFailure(call: Call, e: IOException) {
                     e.printStackTrace()
                     Sentry.captureException(e)
                     Sentry.captureMessage(
@@ -183,6 +190,11 @@ class ApiRequest<T> internal constructor(
         }
 
     companion object {
+        /** The byte order marks that [enqueueRequest] looks for, in the order of its `when`. */
+        private val UNICODE_BOMS = Options.of(
+            ByteString.decodeHex("efbbbf"), ByteString.decodeHex("feff"), ByteString.decodeHex("fffe"),
+            ByteString.decodeHex("0000feff"), ByteString.decodeHex("fffe0000"))
+
         @JvmStatic
         fun restoreViews(request: ApiRequest<*>) {
             for (view in request.views) {

@@ -39,9 +39,9 @@ fun isNetworkAvailable(context: Context): Boolean {
     }
 }
 
-fun Context.showToast(msg: String?) {
+fun showToast(context: Context, msg: String?) {
     val toast = Toast.makeText(
-        this,
+        context,
         msg,
         Toast.LENGTH_SHORT
     )

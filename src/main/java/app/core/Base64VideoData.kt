@@ -10,9 +10,9 @@ data class Base64VideoData(
     @SerializedName("UserId")
     var UserId: Long,
     @SerializedName("ContentUrl")
-    var ContentUrl: String,
+    var contentUrl: String,
     @SerializedName("hash")
     var hash: String,
     @SerializedName("DigitalSignature")
-    var DigitalSignature: String
+    var digitalSignature: String
 ) : Serializable

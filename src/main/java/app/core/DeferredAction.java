@@ -5,6 +5,7 @@ import android.content.Context;
 import io.sentry.IHub;
 import io.sentry.SendCachedEnvelopeFireAndForgetIntegration;
 import io.sentry.SentryOptions;
+import io.sentry.SentryLevel;
 import io.sentry.ShutdownHookIntegration;
 import io.sentry.android.core.AppLifecycleIntegration;
 
@@ -58,15 +59,15 @@ public final class DeferredAction implements Runnable {
             // runs wherever this Runnable is executed.
             case 1: {
                 SendCachedEnvelopeFireAndForgetIntegration.SendFireAndForget sender = (SendCachedEnvelopeFireAndForgetIntegration.SendFireAndForget) this.target;
-                SendCachedEnvelopeFireAndForgetIntegration.a(sender, (SentryOptions) this.argument);
+                try { sender.send(); } catch (Throwable e) { ((SentryOptions) this.argument).getLogger().log(SentryLevel.ERROR, "Failed trying to send cached events.", e); }
                 return;
             }
             case 2: {
-                ShutdownHookIntegration.a((IHub) this.target, (SentryOptions) this.argument);
+                ((IHub) this.target).flush(((SentryOptions) this.argument).getFlushTimeoutMillis());
                 return;
             }
             default: {
-                AppLifecycleIntegration.e((AppLifecycleIntegration) this.target, (IHub) this.argument);
+                ((AppLifecycleIntegration) this.target).register((IHub) this.argument, ((IHub) this.argument).getOptions());
                 return;
             }
         }

@@ -1,14 +1,15 @@
 package app.core
 
 import android.content.Intent
+import com.afollestad.assent.AssentResult
 import com.test.exoplayer2.HistoryActivity
 import com.test.exoplayer2.LoginActivity
 import java.io.File
 
 class HistoryLaunchHandler(
     private val activity: LoginActivity
-) : (c1.e_2) -> Unit {
-    override fun invoke(e: c1.e_2) {
+) : (AssentResult) -> Unit {
+    override fun invoke(e: AssentResult) {
         // Prefers the resolved file path, falling back to the raw encoded path; either is used
         // only if the file exists.
         val path = activity.intent.data?.run { UriPathResolver.resolve(activity, this, false) }

@@ -1,19 +1,21 @@
 package app.core;
 
+
+import kotlin.jvm.functions.Function1;
 import android.view.View;
 import android.view.WindowInsets;
 
 public final class InsetsListener implements View.OnApplyWindowInsetsListener {
 
-    public final functions.ErrorCallback visibilityListener;
+    public final Function1 visibilityListener;
 
-    public InsetsListener(functions.ErrorCallback errorCallback) {
+    public InsetsListener(Function1 errorCallback) {
         this.visibilityListener = errorCallback;
     }
 
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
-        functions.ErrorCallback visibilityListener = this.visibilityListener;
+        Function1 visibilityListener = this.visibilityListener;
         // The view consumes the insets first, and its result is both reported and returned.
         WindowInsets onApplyWindowInsets = view.onApplyWindowInsets(windowInsets);
         // Reports visibility of the status and navigation bars taken together.

@@ -10,7 +10,7 @@ class ItemAdapter<T>(
         context: Context,
         private val layoutRes: Int,
         private val items: ArrayList<T>,
-        private val onBind: (view: View, position: Int, item: T) -> Unit
+        private val onBind: View.(position: Int, item: T) -> Unit
 ) : RecyclerView.Adapter<ItemAdapter<T>.ItemViewHolder>() {
 
         private val inflater: LayoutInflater =

@@ -15,7 +15,6 @@ import kotlin.reflect.KProperty;
 import kotlin.text.StringsKt;
 import okhttp3.MultipartBody;
 import okhttp3.Request;
-import prefs.Logger;
 
 /**
  * Click handler shared by the login screen's buttons; the mode given at construction picks which
@@ -38,7 +37,7 @@ public final class LoginClickListener implements View.OnClickListener {
                 // Fails fast with an exception if the activity reference is null, before any view
                 // on it is touched.
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                activity.handleAction();
+                activity.checkDeviceIntegrity();
                 return;
             case 1:
                 int ignored2 = LoginActivity.CLASS_INIT;
@@ -93,7 +92,7 @@ public final class LoginClickListener implements View.OnClickListener {
                         }
                         // The rules checkbox is checked only after both fields pass, so an empty
                         // form shows the missing-values toast rather than the rules toast.
-                        CheckBox checkBox = activity.cbAcceptRule;
+                        CheckBox checkBox = activity.cbAcceptRules;
                         if (checkBox != null) {
                             if (!checkBox.isChecked()) {
                                 // The final argument 1 is the long toast duration, which leaves
@@ -131,17 +130,17 @@ public final class LoginClickListener implements View.OnClickListener {
                                             Intrinsics.checkNotNullParameter(obj3, "password");
                                             Request.Builder j2 = new Request.Builder();
                                             j2.url("https://portal.example/api/v1/player/register-device");
-                                            MultipartBody.Builder b2 = NetworkFactory.newFormBuilder();
+                                            MultipartBody.Builder b2 = NetworkFactory.createMultipartBuilder();
                                             b2.addFormDataPart("email", obj2);
                                             b2.addFormDataPart("password", obj3);
                                             // A missing device id is sent as an empty string so
                                             // that the form part is always present.
-                                            String deviceId22 = UserPrefs.instance.getDeviceId2();
+                                            String deviceId22 = UserPrefs.INSTANCE.getDeviceId();
                                             if (deviceId22 == null) {
                                                 deviceId22 = "";
                                             }
                                             b2.addFormDataPart("android_unique_id", deviceId22);
-                                            String userId22 = UserPrefs.instance.getUserId2();
+                                            String userId22 = UserPrefs.INSTANCE.getUserId();
                                             // A missing user id is sent as the literal text
                                             // "null", not as an empty value, so the server sees
                                             // that exact string.
@@ -153,7 +152,7 @@ public final class LoginClickListener implements View.OnClickListener {
                                             // The email and phone branches both assign textView
                                             // and build the same kind of request, so the shared
                                             // code after the branch can use it either way.
-                                            textView = new ApiRequest(NetworkFactory.getClient().newCall(j2.build()), UserResponse.class);
+                                            textView = new ApiRequest(NetworkFactory.createHttpClient().newCall(j2.build()), UserResponse.class);
                                         } else {
                                             Intrinsics.throwUninitializedPropertyAccessException("etPassword");
                                             throw null;
@@ -170,21 +169,21 @@ public final class LoginClickListener implements View.OnClickListener {
                                         Intrinsics.checkNotNullParameter(obj, "password");
                                         Request.Builder j = new Request.Builder();
                                         j.url("https://portal.example/api/v1/player/register-device");
-                                        MultipartBody.Builder b = NetworkFactory.newFormBuilder();
+                                        MultipartBody.Builder b = NetworkFactory.createMultipartBuilder();
                                         b.addFormDataPart("phone", str);
                                         b.addFormDataPart("password", obj);
-                                        String deviceId2 = UserPrefs.instance.getDeviceId2();
+                                        String deviceId2 = UserPrefs.INSTANCE.getDeviceId();
                                         if (deviceId2 == null) {
                                             deviceId2 = "";
                                         }
                                         b.addFormDataPart("android_unique_id", deviceId2);
-                                        String userId2 = UserPrefs.instance.getUserId2();
+                                        String userId2 = UserPrefs.INSTANCE.getUserId();
                                         if (userId2 == null) {
                                             userId2 = "null";
                                         }
                                         b.addFormDataPart("user_id", userId2);
                                         j.method("POST", b.build());
-                                        textView = new ApiRequest(NetworkFactory.getClient().newCall(j.build()), UserResponse.class);
+                                        textView = new ApiRequest(NetworkFactory.createHttpClient().newCall(j.build()), UserResponse.class);
                                     } else {
                                         Intrinsics.throwUninitializedPropertyAccessException("etPassword");
                                         throw null;
@@ -267,12 +266,10 @@ public final class LoginClickListener implements View.OnClickListener {
                     }
                     // checkNotNull throws if there is no stored user id, so this step needs an
                     // existing user.
-                    String userId3 = UserPrefs.instance.getUserId2();
+                    String userId3 = UserPrefs.INSTANCE.getUserId();
                     Intrinsics.checkNotNull(userId3);
-                    // The stored token is read straight from its property delegate
-                    ReadWriteProperty tokenDelegate = UserPrefs.userTokenDelegate;
-                    KProperty tokenProperty = UserPrefs.delegatedProperties[2];
-                    String userToken = (String) ((Logger) tokenDelegate).getValue(UserPrefs.instance, tokenProperty);
+                    // The stored token is read through its property
+                    String userToken = UserPrefs.INSTANCE.getUserToken();
                     // A missing token throws here, before any request is built.
                     Intrinsics.checkNotNull(userToken);
                     EditText etNewPhone2 = activity.etNewPhone;
@@ -281,14 +278,14 @@ public final class LoginClickListener implements View.OnClickListener {
                         Intrinsics.checkNotNullParameter(obj4, "newPhone");
                         Request.Builder j3 = new Request.Builder();
                         j3.url("https://portal.example/api/v1/player/user/update/phone");
-                        MultipartBody.Builder b3 = NetworkFactory.newFormBuilder();
+                        MultipartBody.Builder b3 = NetworkFactory.createMultipartBuilder();
                         b3.addFormDataPart("user_id", userId3);
                         b3.addFormDataPart("user_token", userToken);
                         // The new phone is sent as typed, with no digits-only check like the one
                         // on the login path.
                         b3.addFormDataPart("new_phone", obj4);
                         j3.method("POST", b3.build());
-                        textView = new ApiRequest(NetworkFactory.getClient().newCall(j3.build()), ObjectResponse.class);
+                        textView = new ApiRequest(NetworkFactory.createHttpClient().newCall(j3.build()), ObjectResponse.class);
                         // The input, the back button and the submit button are grouped so the
                         // whole edit form is tied to this request.
                         View[] editTextArr2 = new View[3];
@@ -360,14 +357,14 @@ public final class LoginClickListener implements View.OnClickListener {
                         // The confirmation request has no phone or email of its own and relies on
                         // the device id and user id to identify the session.
                         j4.url("https://portal.example/api/v1/player/phone_confirm");
-                        MultipartBody.Builder b4 = NetworkFactory.newFormBuilder();
+                        MultipartBody.Builder b4 = NetworkFactory.createMultipartBuilder();
                         b4.addFormDataPart("confirm_code", obj5);
-                        String deviceId23 = UserPrefs.instance.getDeviceId2();
+                        String deviceId23 = UserPrefs.INSTANCE.getDeviceId();
                         if (deviceId23 == null) {
                             deviceId23 = "";
                         }
                         b4.addFormDataPart("android_unique_id", deviceId23);
-                        String userId23 = UserPrefs.instance.getUserId2();
+                        String userId23 = UserPrefs.INSTANCE.getUserId();
                         // The same "null" text fallback as login is used so the server gets a
                         // consistent user_id value.
                         if (userId23 == null) {
@@ -375,7 +372,7 @@ public final class LoginClickListener implements View.OnClickListener {
                         }
                         b4.addFormDataPart("user_id", userId23);
                         j4.method("POST", b4.build());
-                        textView = new ApiRequest(NetworkFactory.getClient().newCall(j4.build()), AnyResponse.class);
+                        textView = new ApiRequest(NetworkFactory.createHttpClient().newCall(j4.build()), AnyResponse.class);
                         // Four views are grouped here because this step also has the edit-phone
                         // and back buttons.
                         View[] editTextArr3 = new View[4];

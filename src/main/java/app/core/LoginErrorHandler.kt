@@ -5,6 +5,6 @@ import com.test.exoplayer2.LoginActivity
 class LoginErrorHandler(private val activity: LoginActivity) : (Exception) -> Unit {
 
     override fun invoke(exception: Exception) {
-        activity.setLoading(false)
+        activity.showProgress(false)
     }
 }

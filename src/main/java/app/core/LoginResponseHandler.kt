@@ -2,13 +2,14 @@ package app.core
 
 import android.view.View
 import com.test.exoplayer2.LoginActivity
+import okhttp3.Response
 
 class LoginResponseHandler(
     private val activity: LoginActivity
-) : (e7.c0_2, ObjectResponse?) -> Unit {
-    override fun invoke(okHttp: e7.c0_2, json: ObjectResponse?) {
+) : (Response, ObjectResponse?) -> Unit {
+    override fun invoke(okHttp: Response, json: ObjectResponse?) {
         // Both branches assume a parsed body; a null json throws NullPointerException here.
-        if (!okHttp.e()) {
+        if (!okHttp.isSuccessful) {
             activity.tvEditPhoneError.text = json!!.message
             activity.tvEditPhoneError.visibility = View.VISIBLE
         } else {

@@ -2,13 +2,13 @@ package app.core
 
 import androidx.appcompat.app.AlertDialog
 import com.test.exoplayer2.LoginActivity
-import e7.c0_2
+import okhttp3.Response
 import ir.liveamooz.R
 
 class LoginResultHandler(private val activity: LoginActivity, private val onRetry: () -> Unit) :
-        (c0_2, AppUpdateResponse?) -> Unit {
+        (Response, AppUpdateResponse?) -> Unit {
 
-    override fun invoke(okhttp: c0_2, response: AppUpdateResponse?) {
+    override fun invoke(okhttp: Response, response: AppUpdateResponse?) {
         val version = response?.data?.version?.replace(".", "")?.toInt()
 
         if (version != null && version > 1007) {

@@ -4,26 +4,27 @@ import android.view.View
 import com.test.exoplayer2.LoginActivity
 import io.sentry.Sentry
 import io.sentry.SentryLevel
+import okhttp3.Response
 
 class LoginSmsResponseHandler(
     private val activity: LoginActivity,
-    private val defaultMessage: String
-) : (e7.c0_2, UserResponse?) -> Unit {
-    override fun invoke(okHttpResponse: e7.c0_2, json: UserResponse?) {
+    private val defaultMessage: String?
+) : (Response, UserResponse?) -> Unit {
+    override fun invoke(okHttpResponse: Response, json: UserResponse?) {
         when {
             // Checked before e(), so any 4xx shows the server message regardless of success state;
             // json may be null here and the text is then cleared.
-            okHttpResponse.g in 400..499 -> {
+            okHttpResponse.code() in 400..499 -> {
                 // نمایش خطاهای 4XX
                 activity.tvLoginError.text = json?.message
                 activity.tvLoginError.visibility = View.VISIBLE
             }
             // Success path requires json and json.data to be non-null, otherwise
             // NullPointerException.
-            okHttpResponse.e() -> {
+            okHttpResponse.isSuccessful -> {
                 // ذخیره اطلاعات کاربر
                 UserPrefs.userId = json!!.data!!.userId
-                UserPrefs.userTokenProp = json.data!!.userToken
+                UserPrefs.userToken = json.data!!.userToken
                 val status = json.status
 
                 // Any status other than this string is treated as a completed login.
@@ -48,7 +49,7 @@ class LoginSmsResponseHandler(
                     activity.showStep(1)
                     // Called after showStep(1) so the screen is reset before the success callback
                     // runs.
-                    activity.onLoginSucceeded()
+                    activity.checkDeviceIntegrity()
                 }
             }
             else -> {

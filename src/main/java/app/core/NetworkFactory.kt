@@ -1,5 +1,6 @@
 package app.core
 
+import core.TlsSocketFactory
 import io.sentry.Sentry
 import java.security.KeyManagementException
 import java.security.KeyStoreException
@@ -7,10 +8,14 @@ import java.security.NoSuchAlgorithmException
 import java.util.Objects
 import javax.net.ssl.X509TrustManager
 
+import okhttp3.ConnectionSpec
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
 object NetworkFactory {
-    fun createHttpClient(): e7.w_2 {
-        val client = e7.w_2(e7.w_2.b_2())
-        val builder = e7.w_2.b_2(client)
+    @JvmStatic
+    fun createHttpClient(): OkHttpClient {
+        val client = OkHttpClient()
+        val builder = client.newBuilder()
         try {
             val socketFactory = TlsSocketFactory()
             val trustManagers = socketFactory.trustManagers
@@ -18,8 +23,7 @@ object NetworkFactory {
             // فقط در صورت وجود مدیر اعتماد X509، سوکت‌فکتوری تنظیم می‌شود
             if ((trustManagers[0] as X509TrustManager?) != null) {
                 val manager = trustManagers[0] as X509TrustManager
-                builder.l = socketFactory
-                builder.m = l7.f_2.a.c(manager)
+                builder.sslSocketFactory(socketFactory, manager)
             }
         } catch (e: KeyManagementException) {
             Sentry.captureException(e)
@@ -31,22 +35,23 @@ object NetworkFactory {
             Sentry.captureException(e)
             e.printStackTrace()
         }
-        val specBuilder = e7.j_2.a_2(e7.j_2.f)
+        val specBuilder = ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
         // The connection spec list replaces the builder's defaults with this single spec.
-        builder.d = f7.e_2.l(d.a_2.w(e7.j_2(specBuilder)))
+        builder.connectionSpecs(listOf(specBuilder.build()))
 
-        return e7.w_2(builder)
+        return builder.build()
     }
 
-    fun createMultipartBuilder(): e7.v_2.a_2 {
-        val builder = e7.v_2.a_2()
-        val type = e7.v_2.f
+    @JvmStatic
+    fun createMultipartBuilder(): MultipartBody.Builder {
+        val builder = MultipartBody.Builder()
+        val type = MultipartBody.FORM
         Objects.requireNonNull(type, "type == null")
         // نوع بدنه باید از خانواده‌ی multipart باشد
-        if (type.b != "multipart") {
+        if (type.type() != "multipart") {
             throw IllegalArgumentException("multipart != $type")
         }
-        builder.b = type
+        builder.setType(type)
 
         return builder
     }

@@ -15,15 +15,15 @@ class PlayerListener(
     private val activity: MainActivity,
     private val flag: Ref.BooleanRef
 ) : Player.EventListener {
-    override fun onTracksChanged(trackGroups: TrackGroupArray?, trackSelections: TrackSelectionArray?) {
+    override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
         Log.d(activity.TAG, "onTracksChanged")
     }
 
-    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters?) {
+    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
         Log.d(activity.TAG, "PlaybackParameters")
     }
 
-    override fun onTimelineChanged(timeline: Timeline?, manifest: Any?, reason: Int) {
+    override fun onTimelineChanged(timeline: Timeline, manifest: Any?, reason: Int) {
         Log.d(activity.TAG, "onTimelineChanged")
     }
 
@@ -63,9 +63,9 @@ class PlayerListener(
      * Marks the player for re-preparation, tells the user the file cannot be played, and reports
      * the typed cause to Sentry.
      */
-    override fun onPlayerError(error: ExoPlaybackException?) {
+    override fun onPlayerError(error: ExoPlaybackException) {
         flag.element = true
-        activity.showToast("امکان پخش این فایل وجود ندارد.")
+        showToast(activity, "امکان پخش این فایل وجود ندارد.")
 
         // A null error or another type matches no branch, so only the toast and flag happen.
         when (error?.type) {

@@ -14,5 +14,5 @@ data class PopupDto @JvmOverloads constructor(
     var title: String,
 
     @SerializedName("show")
-    var show: Boolean
+    var isShow: Boolean
 ) : Serializable

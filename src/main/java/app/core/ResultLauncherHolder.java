@@ -21,5 +21,6 @@ public class ResultLauncherHolder<Input, Result> {
     }
 
     public interface ResultCallback<O> {
+        void onResult(O result);
     }
 }

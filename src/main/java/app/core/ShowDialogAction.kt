@@ -5,14 +5,14 @@ import com.test.exoplayer2.VideoLauncher
 
 class ShowDialogAction(
     private val activity: HistoryActivity,
-    private val text: String?,
+    private val text: String,
     private val cancelable: Boolean
 ) : () -> Unit {
     override fun invoke() {
         val companion = HistoryActivity
         // Hands the text and cancel flag over together with a launcher that opens the player for
         // the same text.
-        companion.decryptAndRegister(
+        companion.checkPlayAccess(
             activity,
             text,
             cancelable,

@@ -10,10 +10,10 @@ import com.test.exoplayer2.MainActivity;
 import java.util.Iterator;
 import java.util.List;
 
-import playback.MediaPlayer;
-import playback.PlaybackParameters;
-import runtime.Intrinsics;
-import strings.StringUtils;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class SpeedOptionClickListener implements View.OnClickListener
 {
@@ -42,18 +42,18 @@ public final class SpeedOptionClickListener implements View.OnClickListener
             ((TextView) it.next()).setTextColor(Color.parseColor("#555555"));
         }
         speedLabel.setTextColor(Color.parseColor("#0377A5"));
-        MediaPlayer mediaPlayer = mainActivity.player;
+        SimpleExoPlayer mediaPlayer = mainActivity.player;
         if (mediaPlayer != null) {
             PlaybackParameters current = mediaPlayer.getPlaybackParameters();
             // The current pitch is kept, falling back to 1.0 when there are no parameters.
             float pitch = current != null ? current.pitch : 1.0f;
             // Spaces and "x" are stripped from the label before parsing, e.g. "1.5 x" becomes
             // 1.5f. A label that is not a number throws NumberFormatException.
-            float parseFloat = Float.parseFloat(StringUtils.replace(StringUtils.replace(speedLabel.getText().toString(), " ", "", false, 4), "x", "", false, 4));
-            MediaPlayer mediaPlayer2 = mainActivity.player;
+            float parseFloat = Float.parseFloat(StringsKt.replace(StringsKt.replace(speedLabel.getText().toString(), " ", "", false), "x", "", false));
+            SimpleExoPlayer mediaPlayer2 = mainActivity.player;
             if (mediaPlayer2 != null) {
-                mediaPlayer2.delegate.setPlaybackParameters(new PlaybackParameters(parseFloat, pitch, false));
-                res.e();
+                mediaPlayer2.setPlaybackParameters(new PlaybackParameters(parseFloat, pitch));
+                res.dismiss();
                 return;
             }
             // A missing player is reported as the uninitialized property "player".

@@ -1,11 +1,11 @@
 package app.core
 
-import e7.c0_2
+import okhttp3.Response
 
 class VerifyCallback(private val callback: (Boolean) -> Unit) :
-        (c0_2, VerificationResponse?) -> Unit {
+        (Response, VerificationResponse?) -> Unit {
 
-    override fun invoke(okhttp: c0_2, response: VerificationResponse?) {
+    override fun invoke(okhttp: Response, response: VerificationResponse?) {
         val verified = (response?.data?.isVerified == 1)
         callback(verified)
     }

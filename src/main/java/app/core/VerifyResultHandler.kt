@@ -1,11 +1,11 @@
 package app.core
 
-import e7.c0_2
+import okhttp3.Response
 
 class VerifyResultHandler(private val callback: (Boolean) -> Unit) :
-        (c0_2, AccessIntResponse?) -> Unit {
+        (Response, AccessIntResponse?) -> Unit {
 
-    override fun invoke(okhttp: c0_2, response: AccessIntResponse?) {
+    override fun invoke(okhttp: Response, response: AccessIntResponse?) {
         val allowed = (response?.data?.hasAccess == 1)
         callback(allowed)
     }

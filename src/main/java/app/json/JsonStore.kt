@@ -2,13 +2,13 @@ package app.json
 
 import android.content.SharedPreferences
 import app.prefs.JsonPropertyDelegate
-import app.properties.ReadWriteProperty
-import app.reflect.ClassRef
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KClass
 import java.lang.reflect.Type
 
 abstract class JsonStore {
     // The key is not passed on to the delegate.
-    fun <T> jsonProperty(clazz: ClassRef<T>, type: Type, key: String? = null): ReadWriteProperty<Any, T> =
+    fun <T : Any> jsonProperty(clazz: KClass<T>, type: Type, key: String? = null): ReadWriteProperty<Any, T?> =
         JsonPropertyDelegate(clazz, type, null)
 
     /**

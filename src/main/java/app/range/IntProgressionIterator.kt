@@ -1,9 +1,9 @@
 package app.range
 
-import app.collections.IntBaseIterator
+import kotlin.collections.IntIterator
 import java.util.NoSuchElementException
 
-class IntProgressionIterator(start: Int, end: Int, val step: Int): IntBaseIterator() {
+class IntProgressionIterator(start: Int, end: Int, val step: Int): IntIterator() {
     val end = end
     var hasNext: Boolean =
         if (step > 0) {

@@ -1,11 +1,11 @@
 package app.report
 
 import org.acra.scheduler.SenderSchedulerFactory
-import s7.e_2
+import org.acra.config.CoreConfiguration
 
 object ReportSchedulerBridge {
-    fun configure(factory: SenderSchedulerFactory, config: e_2): Boolean {
-        y7.a_2.a(factory, config)
+    fun configure(factory: SenderSchedulerFactory, config: CoreConfiguration): Boolean {
+        factory.enabled(config)
         // Always reports success; any exception from the call propagates to the caller instead of
         // yielding false.
         return true

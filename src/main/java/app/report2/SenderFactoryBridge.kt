@@ -1,8 +1,7 @@
 package app.report2
 
-import config.AppConfig
+import org.acra.config.CoreConfiguration
 import org.acra.sender.ReportSenderFactory
-import report.ReportSenderRegistry
 
 /**
  * Delegates registration to ReportSenderRegistry and reports success unconditionally, so callers
@@ -11,6 +10,6 @@ import report.ReportSenderRegistry
 object SenderFactoryBridge {
   // Registers the factory; the result is always true.
   @JvmStatic
-  fun registerSenderFactory(factory: ReportSenderFactory, config: AppConfig) =
-      true.also { ReportSenderRegistry.register(factory, config) }
+  fun registerSenderFactory(factory: ReportSenderFactory, config: CoreConfiguration) =
+      true.also { factory.enabled(config) }
 }

@@ -1,15 +1,15 @@
 package com.test.exoplayer2
 
 import android.preference.PreferenceManager
-import base.BaseApplication
+import android.app.Application
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import app.core.SentryConfigurator
 import io.sentry.android.core.SentryAndroid
 import serialization.GsonSerializer
-import storage.PrefStore
+import app.json.JsonStore
 
-class App : BaseApplication() {
+class App : Application() {
   companion object {
     const val DEFAULT_VALUE = 0
 
@@ -23,8 +23,8 @@ class App : BaseApplication() {
    */
   override fun onCreate() {
     super.onCreate()
-    PrefStore.preferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
-    PrefStore.serializer = GsonSerializer(createGson())
+    JsonStore.prefs = PreferenceManager.getDefaultSharedPreferences(applicationContext)
+    JsonStore.converter = GsonSerializer(createGson())
     SentryAndroid.init(this, SentryConfigurator.defaultInstance)
   }
 }

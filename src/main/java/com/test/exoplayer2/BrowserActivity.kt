@@ -19,14 +19,14 @@ import app.core.NetworkFactory
 import app.core.UserPrefs
 import app.core.VerificationResponse
 import app.core.VerifyCallback
-import e7.z_2
+import okhttp3.Request
 import im.delight.android.webview.AdvancedWebView
 import ir.liveamooz.R
 import java.lang.ref.WeakReference
-import ui.BaseActivity
-import util.KeyValue
+import androidx.appcompat.app.AppCompatActivity
+import kotlin.Pair as KeyValue
 
-class BrowserActivity : BaseActivity() {
+class BrowserActivity : AppCompatActivity() {
 
   companion object {
     @JvmField
@@ -57,7 +57,7 @@ class BrowserActivity : BaseActivity() {
   lateinit var tvWatermarkRight: TextView
 
   val TAG = "BrowserActivity"
-  var state: LoadState = LoadState.Loading
+  @JvmField var state: LoadState = LoadState.Loading
 
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -100,8 +100,8 @@ class BrowserActivity : BaseActivity() {
         Log.d(TAG, "onPageFinished(url:$url)")
         setState(LoadState.Loaded)
         val prefs = UserPrefs
-        tvWatermarkLeft.text = prefs.phone2
-        tvWatermarkRight.text = prefs.phone2
+        tvWatermarkLeft.text = prefs.phone
+        tvWatermarkRight.text = prefs.phone
         MainActivity.WatermarkHelper.positionWatermarks(
             this@BrowserActivity,
             tvWatermarkLeft,
@@ -142,33 +142,33 @@ class BrowserActivity : BaseActivity() {
       val data = App.createGson()
         .fromJson(json, Base64VideoData::class.java)
       // Sent as text, so an unset ID goes out as its string form rather than being left out.
-      val userId = UserPrefs.user_ID2.toString()
+      val userId = UserPrefs.userId.toString()
       val handler = AccessCheckHandler(this, data)
 
       val contentUrl = data.contentUrl
       val hash = data.hash
       val signature = data.digitalSignature
 
-      val builder = z_2.a_2()
-      builder.e("https://service.example/api/v1/verify-signature")
+      val builder = Request.Builder()
+      builder.url("https://service.example/api/v1/verify-signature")
 
       var bodyBuilder = NetworkFactory.createMultipartBuilder()
 
-      bodyBuilder.a("user_id", userId)
-      bodyBuilder.a("content_url", contentUrl)
-      bodyBuilder.a("hash", hash)
-      bodyBuilder.a(
+      bodyBuilder.addFormDataPart("user_id", userId)
+      bodyBuilder.addFormDataPart("content_url", contentUrl)
+      bodyBuilder.addFormDataPart("hash", hash)
+      bodyBuilder.addFormDataPart(
           "publicKey",
           "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDfUHZBtU/WylXYrv0pW13DixOYDXy9slnD0cQKQQqRJgFJU8fnsRPWjD6W81/5oNBeZAwRq3pF5VDIvi58paT3D5FEV9QPZoifSZKO7oNkGgPo3Dt38/+jsZ1PV3S6BCJdHU/9ni+pLQciHW7LTLqp40S2mcJgKeItf9g4xTDczwIDAQAB"
       )
-      bodyBuilder.a("signature", signature)
+      bodyBuilder.addFormDataPart("signature", signature)
 
       // The multipart body must be fully filled before it is built here; fields added afterwards
       // are not sent.
-      builder.c("POST", bodyBuilder.b())
+      builder.method("POST", bodyBuilder.build())
 
       val httpClient = NetworkFactory.createHttpClient()
-      val call = httpClient.b(builder.a())
+      val call = httpClient.newCall(builder.build())
       val req = ApiRequest(call, VerificationResponse::class.java)
       // The verification result goes to AccessCheckHandler, which holds the decoded data, so the
       // page loads only through that callback.

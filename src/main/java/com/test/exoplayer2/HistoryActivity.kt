@@ -14,10 +14,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.AccessResponse
-import core.ActivityClickListener
+import app.core.ActionClickListener
 import app.core.ApiRequest
 import app.core.ItemAdapter
-import core.ItemClickAction
+import app.core.FilePathClickListener
 import app.core.OpenPlayerAction
 import app.core.ResultLauncherHolder
 import app.core.ShowDialogAction
@@ -25,10 +25,9 @@ import app.core.Statics
 import app.core.UserPrefs
 import app.core.VideoAccess
 import app.core.VideoExtensions
-import core.httpClient
-import core.newFormBuilder
-import core.runAction
-import core.showToast
+import app.core.NetworkFactory
+import app.core.nullOf
+import app.core.showToast
 import ir.liveamooz.R
 import io.sentry.Sentry
 import okhttp3.Request
@@ -42,7 +41,7 @@ class HistoryActivity : AppCompatActivity() {
     companion object {
         // Repeats the user id until the key is 16 characters long
         fun getAesKey(): String {
-            val userId = UserPrefs.userId2!!
+            val userId = UserPrefs.userId!!
             var key = ""
             while (true) {
                 userId.forEach {
@@ -166,15 +165,15 @@ class HistoryActivity : AppCompatActivity() {
             val requestBuilder = Request.Builder()
                 .url("https://videoplatform.example/api/v1/player/play-video-request")
 
-            val formBody = newFormBuilder()
-            formBody.add("course_id", videoId)
-            formBody.add("android_unique_id", UserPrefs.deviceId2 ?: "")
-            formBody.add("user_id", UserPrefs.userId2.toString())
+            val formBody = NetworkFactory.createMultipartBuilder()
+            formBody.addFormDataPart("course_id", videoId)
+            formBody.addFormDataPart("android_unique_id", UserPrefs.deviceId ?: "")
+            formBody.addFormDataPart("user_id", UserPrefs.userId.toString())
 
             val request = requestBuilder.post(formBody.build()).build()
 
-            ApiRequest(httpClient().newCall(request), AccessResponse::class.java)
-                .enqueue(context, { _, response ->
+            ApiRequest(NetworkFactory.createHttpClient().newCall(request), AccessResponse::class.java)
+                .executeWithErrorHandler(context, { _, response ->
                     val hasAccess = response?.data?.hasAccess ?: false
                     Statics.videoCache.add(
                         VideoAccess(
@@ -223,9 +222,9 @@ class HistoryActivity : AppCompatActivity() {
         historyList = findViewById(R.id.rvHistory)
         messageView = findViewById(R.id.tvMessage)
 
-        exitButton.setOnClickListener(ActivityClickListener(this, 0))
+        exitButton.setOnClickListener(ActionClickListener(this, 0))
 
-        addButton.setOnClickListener(ActivityClickListener(this, 1))
+        addButton.setOnClickListener(ActionClickListener(this, 1))
         historyList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
         refreshList()
@@ -237,7 +236,7 @@ class HistoryActivity : AppCompatActivity() {
 
             registerUncachedFiles(applicationContext) {
                 ShowDialogAction(this, it, false).invoke()
-                runAction(OpenPlayerAction(this, this, it))
+                nullOf(OpenPlayerAction(this, this, it))
                 Sentry.captureMessage("Statics.videoCache: ${Statics.videoCache}")
             }
         }
@@ -255,13 +254,13 @@ class HistoryActivity : AppCompatActivity() {
         historyList.visibility = View.VISIBLE
         messageView.visibility = View.GONE
 
-        val pathsArray: MutableList<String> = ArrayList<String>()
+        val pathsArray = ArrayList<String>()
         pathsArray.addAll(paths)
         historyList.adapter =
             ItemAdapter(this, R.layout.item_history, pathsArray) { i, path ->
                 val courseName = path.substring(path.indexOf("/")+1)
                 findViewById<TextView>(R.id.tvName).text = "${i+1}. $courseName"
-                setOnClickListener(ItemClickAction(this@HistoryActivity, path))
+                setOnClickListener(FilePathClickListener(this@HistoryActivity, path))
             }
     }
 }

@@ -17,12 +17,13 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import app.core.AppUpdateResponse
+import app.core.AnyResponse
 import app.core.ApiRequest
 import app.core.ContinueOnDismissListener
 import app.core.HistoryLaunchHandler
 import app.core.LoginClickListener
-import core.LoginErrorHandler
-import core.LoginResultHandler
+import app.core.LoginErrorHandler
+import app.core.LoginResultHandler
 import app.core.NetworkFactory
 import app.core.NoOpDialogClickListener
 import app.core.RequestFactory
@@ -30,11 +31,14 @@ import app.core.TextUtils
 import core.TlsSocketFactory
 import app.core.UserAccessResponse
 import app.core.UserPrefs
-import core.isNetworkAvailable
-import core.showToast
-import permissions.Permission
-import permissions.PermissionUtils
+import app.core.isNetworkAvailable
+import app.core.showToast
+import com.afollestad.assent.Permission
+import com.afollestad.assent.askForPermissions
 import com.scottyab.rootbeer.RootBeerNative
+import com.scottyab.rootbeer.Const
+import com.scottyab.rootbeer.RootBeer
+import com.scottyab.rootbeer.util.QLog
 import com.snail.antifake.jni.EmulatorDetectUtil
 import io.sentry.Sentry
 import ir.liveamooz.R
@@ -50,6 +54,7 @@ import javax.net.ssl.X509TrustManager
 import okhttp3.ConnectionSpec
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.Response
 
 class LoginActivity : AppCompatActivity() {
   var loginStep = 1
@@ -86,7 +91,7 @@ class LoginActivity : AppCompatActivity() {
     super.onCreate(bundle)
     setContentView(R.layout.activity_login)
 
-    if (UserPrefs.getDeviceId2() == null) {
+    if (UserPrefs.deviceId == null) {
       // device id: ANDROID_ID followed by values derived from the build properties
       var serial = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID) + "-"
       serial += arrayOf(
@@ -103,10 +108,10 @@ class LoginActivity : AppCompatActivity() {
           TextUtils.lengthModulo(Build.TYPE, 10),
           TextUtils.lengthModulo(Build.USER, 10))
           .joinToString("")
-      UserPrefs.setDeviceId2(serial)
+      UserPrefs.deviceId = serial
     }
 
-    Sentry.setTag("deviceId", UserPrefs.getDeviceId2() ?: "")
+    Sentry.setTag("deviceId", UserPrefs.deviceId ?: "")
     Sentry.setTag("SDK_INT", Build.VERSION.SDK_INT.toString())
 
     tvTitle = findViewById(R.id.tvTitle)
@@ -172,24 +177,24 @@ class LoginActivity : AppCompatActivity() {
       showError = true
     }
 
-    val rootChecker = t3.b_2(this)
+    val rootChecker = RootBeer(this)
 
     // known root management apps
     if (!showError) {
-      if (rootChecker.b(ArrayList(t3.a_2.a.asList())))
+      if (rootChecker.detectRootManagementApps())
         showError = true
     }
 
     // potentially dangerous apps
     if (!showError) {
-      if (rootChecker.b(ArrayList(t3.a_2.b.asList()))) {
+      if (rootChecker.detectPotentiallyDangerousApps()) {
         showError = true
       }
     }
 
     // su binary
     if (!showError) {
-      if (rootChecker.a("su"))
+      if (rootChecker.checkForBinary("su"))
         showError = true
     }
 
@@ -217,7 +222,7 @@ class LoginActivity : AppCompatActivity() {
             if (line.contains(key)) {
               val badValue = "[${mapProp[key]}]"
               if (line.contains(badValue)) {
-                u3.a_2.c("$key = $badValue detected!")
+                QLog.v("$key = $badValue detected!")
                 showError = true
               }
             }
@@ -245,7 +250,7 @@ class LoginActivity : AppCompatActivity() {
         for (line in output) {
           val args = line.split(" ").dropLastWhile { it.isEmpty() }
           if ((Build.VERSION.SDK_INT <= 23 && args.size < 4) || (Build.VERSION.SDK_INT > 23 && args.size < 6)) {
-            u3.a_2.a("Error formatting mount line: $line")
+            QLog.e("Error formatting mount line: $line")
             continue
           }
 
@@ -260,14 +265,14 @@ class LoginActivity : AppCompatActivity() {
             mountType = args[3]
           }
 
-          for (path in t3.a_2.d) {
+          for (path in Const.pathsThatShouldNotBeWritable) {
             if (mountPoint.equals(path, ignoreCase = true)) {
               if (Build.VERSION.SDK_INT > 23)
                 mountType = mountType.replace("(", "").replace(")", "")
               for (option in mountType.split(",")) {
                 // Mountpoint opens in rw mode
                 if (option.equals("rw", ignoreCase = true)) {
-                  u3.a_2.c("$path path is mounted with rw permissions! $line")
+                  QLog.v("$path path is mounted with rw permissions! $line")
                   showError = true
                   break
                 }
@@ -294,9 +299,9 @@ class LoginActivity : AppCompatActivity() {
       }
 
       if (!isRooted) {
-        if (RootBeerNative.a) {
+        if (RootBeerNative().wasNativeLibraryLoaded()) {
           binary = "su"
-          val paths = t3.a_2.a()
+          val paths = (Const.suPaths + (System.getenv("PATH") ?: "").split(":").filter { it.isNotEmpty() }.map { it.trimEnd('/') + "/" }).distinct()
           val pathsWithPlaceholders = Array(paths.size) { index ->
             "${paths[index]}$binary"
           }
@@ -309,12 +314,12 @@ class LoginActivity : AppCompatActivity() {
             showError = false
           }
         } else {
-          u3.a_2.a("We could not load the native library to test for root")
+          QLog.e("We could not load the native library to test for root")
         }
 
         if (!showError) {
           binary = "magisk"
-          if (rootChecker.a(binary))
+          if (rootChecker.checkForBinary(binary))
             showError = true
         }
       }
@@ -332,8 +337,8 @@ class LoginActivity : AppCompatActivity() {
       val req = Request.Builder().url("https://service.example/api/v1/player/check-unique-id")
       val reqBody = NetworkFactory.createMultipartBuilder()
       reqBody.addFormDataPart("platform", browserMode)
-      reqBody.addFormDataPart("android_unique_id", UserPrefs.getDeviceId2() ?: "")
-      val userId = UserPrefs.getUserId2()
+      reqBody.addFormDataPart("android_unique_id", UserPrefs.deviceId ?: "")
+      val userId = UserPrefs.userId
       val body = RequestFactory.buildRequest(reqBody, "user_id", userId ?: "null", req, "POST")
       val executor = ApiRequest(NetworkFactory.createHttpClient().newCall(body), UserAccessResponse::class.java)
       executor.setViews(btRetry)
@@ -364,7 +369,7 @@ class LoginActivity : AppCompatActivity() {
       Sentry.captureException(e)
       e.printStackTrace()
     }
-    clientBuilder.connectionSpecs(listOf(ConnectionSpec.Builder(ConnectionSpec.f).build()))
+    clientBuilder.connectionSpecs(listOf(ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS).build()))
     val call = clientBuilder.build().newCall(request)
     ApiRequest(call, AppUpdateResponse::class.java)
         .executeWithErrorHandler(
@@ -393,6 +398,17 @@ class LoginActivity : AppCompatActivity() {
     builder.setPositiveButton("متوجه شدم", NoOpDialogClickListener.instance)
     val dialog = builder.create()
     return dialog
+  }
+
+  /** Step 3's answer (J6): a confirmed code starts over at the start check, else the server's message shows. */
+  fun handleLoginResponse(response: Response, body: String?) {
+    if (response.isSuccessful) {
+      showStep(1)
+      checkDeviceIntegrity()
+    } else {
+      tvConfirmationError.text = App.createGson().fromJson(body, AnyResponse::class.java)?.message
+      tvConfirmationError.visibility = View.VISIBLE
+    }
   }
 
   fun showProgress(show: Boolean) {
@@ -424,7 +440,7 @@ class LoginActivity : AppCompatActivity() {
         tvTitle.text = "کد تایید"
         etConfirmCode.setText("")
         etConfirmCode.requestFocus()
-        tvConfirmationMessage.text = "لطفا کد ارسال شده به شماره ${UserPrefs.getPhone2()} را وارد کنید."
+        tvConfirmationMessage.text = "لطفا کد ارسال شده به شماره ${UserPrefs.phone} را وارد کنید."
         tvConfirmationError.visibility = View.GONE
       }
       4 -> {
@@ -445,6 +461,7 @@ class LoginActivity : AppCompatActivity() {
 
   companion object {
     private const val DEFAULT_MODE = 0
+    const val CLASS_INIT = 0
 
     fun startBrowserOrRequestStorage(activity: LoginActivity) {
       if (activity.isSafeBrowserIntent()) {
@@ -453,10 +470,9 @@ class LoginActivity : AppCompatActivity() {
         activity.startActivity(intent)
         activity.finish()
       } else {
-        PermissionUtils.requestPermissions(
-            activity,
+        activity.askForPermissions(
             Permission.READ_EXTERNAL_STORAGE,
-            requestCallback = HistoryLaunchHandler(activity)
+            callback = HistoryLaunchHandler(activity)
         )
       }
     }

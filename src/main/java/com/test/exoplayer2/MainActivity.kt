@@ -2,6 +2,7 @@ package com.test.exoplayer2
 
 import android.content.Context
 import android.content.res.Resources
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
@@ -15,34 +16,49 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import core.CallbackRunner
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
+import app.core.nullOf
 import app.core.CipherDataSourceFactory
-import core.ControlClickListener
+import app.core.ClickHandler
 import app.core.CryptoHolder
-import core.InsetsListenerAdapter
+import app.core.InsetsListener
 import app.core.PlayerListener
 import app.core.UserPrefs
 import app.core.VideoExtensions
-import core.ViewClickListener
-import core.VisibilityListenerAdapter
+import app.core.SpeedOptionClickListener
+import app.core.SystemUiVisibilityListener
 import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.DefaultRenderersFactory
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.skydoves.balloon.Balloon
-import d.d_2
-import e.h_2
+import com.skydoves.balloon.ArrowOrientation
+import com.skydoves.balloon.BalloonAnimation
+import kotlin.math.roundToInt
+import androidx.appcompat.app.AppCompatActivity
 import ir.liveamooz.R
+import kotlin.jvm.internal.Ref
 import kotlin.random.Random
 
-class MainActivity : h_2() {
-    private val tag="MainActivity"
+class MainActivity : AppCompatActivity() {
+    val TAG = "MainActivity"
     companion object {
-        private const val START_INDEX = 0
+        const val START_INDEX = 0
     }
-    private var player: f1.a0_2? = null
+    lateinit var player: SimpleExoPlayer
     private lateinit var playerView: PlayerView
     private var savedPosition: Long = 0
 
     private lateinit var lExoController: LinearLayout
-    private lateinit var ibSpeed: ImageButton
+    lateinit var ibSpeed: ImageButton
     private lateinit var ibFullscreen: ImageButton
     private lateinit var tvWatermarkLeft: TextView
     private lateinit var tvWatermarkRight: TextView
@@ -51,62 +67,61 @@ class MainActivity : h_2() {
     private val handler = Handler(Looper.getMainLooper())
 
     private val defaultVideoPaths by lazy {
-        CallbackRunner.run(PathsInitializer)
+        nullOf(HistoryKeysProvider)
         EnabledNamesProvider() as Array<String>? ?: arrayOf()
     }
 
     private var startIndex = START_INDEX
 
     private val insetsController by lazy {
-        i0.e0_2(window, window.decorView)
+        WindowInsetsControllerCompat(window, window.decorView)
     }
 
-    private val speedMenu: Balloon by lazy {
-        val builder = Balloon.a_2(this)
-        builder.y = R.layout.layout_menu_speed
+    @JvmField val speedMenu: Lazy<Balloon> = lazy {
+        val builder = Balloon.Builder(this)
+        builder.setLayout(R.layout.layout_menu_speed)
         // Sizes below are given in dp and converted to pixels
         val wrapSize = Int.MIN_VALUE.toFloat()
-        builder.a = d_2.o(
+        builder.width = (
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, wrapSize, Resources.getSystem().displayMetrics
             )
-        )
-        builder.c = d_2.o(
+        ).roundToInt()
+        builder.height = (
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, wrapSize, Resources.getSystem().displayMetrics
             )
-        )
-        builder.D = builder.D
-        builder.f = d_2.o(
+        ).roundToInt()
+        builder.arrowSize = (
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 10f, Resources.getSystem().displayMetrics
             )
-        )
-        builder.g = 0.5f
-        builder.a(com.skydoves.balloon.a_2.BOTTOM)
-        builder.m = TypedValue.applyDimension(
+        ).roundToInt()
+        builder.arrowPosition = 0.5f
+        builder.setArrowOrientation(ArrowOrientation.BOTTOM)
+        builder.cornerRadius = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP, 16.0f, Resources.getSystem().displayMetrics
         )
-        builder.w = 0.9f
-        builder.l = -1
-        builder.G = com.skydoves.balloon.b_2.OVERSHOOT
-        val balloon = Balloon(builder.R, builder, null)
+        builder.alpha = 0.9f
+        builder.backgroundColor = Color.WHITE
+        builder.balloonAnimation = BalloonAnimation.OVERSHOOT
+        val balloon = builder.build()
         val tvId = listOf(
             R.id.tv1, R.id.tv2, R.id.tv3, R.id.tv4, R.id.tv5, R.id.tv6, R.id.tv7
         )
         // Each of the seven speed entries is looked up inside the balloon's own content view.
         // Every listener receives the full list so it can act on all the entries, not only the one
         // tapped.
-        val speedViews = tvId.map { balloon.a.d.findViewById<TextView>(it) }
+        val speedViews = tvId.map { balloon.getContentView().findViewById<TextView>(it) }
         val activity = this@MainActivity
 
         speedViews.forEach { tv ->
-            tv.setOnClickListener(ViewClickListener(speedViews, tv, activity, balloon))
+            tv.setOnClickListener(SpeedOptionClickListener(speedViews, tv, activity, balloon))
         }
         balloon
     }
 
-    private val mediaQueue: y1.f_2 by lazy { y1.f_2() }
+    val mediaQueue: ConcatenatingMediaSource by lazy { ConcatenatingMediaSource() }
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -159,16 +174,16 @@ class MainActivity : h_2() {
         }
 
         fun setupListeners() {
-            ibSpeed.setOnClickListener(ControlClickListener(this, 0))
-            ibFullscreen.setOnClickListener(ControlClickListener(this, 1))
+            ibSpeed.setOnClickListener(ClickHandler(this, 0))
+            ibFullscreen.setOnClickListener(ClickHandler(this, 1))
         }
 
 
         setupListeners()
 
-        val phone = UserPrefs.instance
-        tvWatermarkLeft.text = phone.getPhone2()
-        tvWatermarkRight.text = phone.getPhone2()
+        val phone = UserPrefs
+        tvWatermarkLeft.text = phone.phone
+        tvWatermarkRight.text = phone.phone
 
         WatermarkHelper.positionWatermarks(
             this, tvWatermarkLeft, tvWatermarkRight
@@ -185,7 +200,7 @@ class MainActivity : h_2() {
                 // time. Repeated visibility changes restart the 3-second countdown instead of
                 // stacking up.
                 handler.removeCallbacksAndMessages(null)
-                handler.postDelayed(androidx.appcompat.widget.e1_2(this), 3000L)
+                handler.postDelayed(Runnable { insetsController.hide(WindowInsetsCompat.Type.systemBars()) }, 3000L)
             } else {
                 layoutParams.bottomMargin = getLayoutMargins(12.0f)
                 lExoController.layoutParams = layoutParams
@@ -194,36 +209,36 @@ class MainActivity : h_2() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             @Suppress("DEPRECATION") window.decorView.setOnApplyWindowInsetsListener(
-                InsetsListenerAdapter(
+                InsetsListener(
                     updateControlsVisibility
                 )
             )
         } else {
             @Suppress("DEPRECATION") window.decorView.setOnSystemUiVisibilityChangeListener(
-                VisibilityListenerAdapter(
+                SystemUiVisibilityListener(
                     updateControlsVisibility
                 )
             )
         }
 
 
-        val bandwidthMeter = l2.g_2()
-        val trackSelectionFactory = j2.a_2.a_3(bandwidthMeter)
-        val trackSelector = j2.c_2(trackSelectionFactory)
+        val bandwidthMeter = DefaultBandwidthMeter.Builder(this).build()
+        val trackSelectionFactory = AdaptiveTrackSelection.Factory()
+        val trackSelector = DefaultTrackSelector(this, trackSelectionFactory)
 
 
-        player?.q(false)
+        if (this::player.isInitialized) player.stop(false)
 
 
-        val renderersFactory = f1.f_2(this)
-        val loadControl = f1.d_2()
-        val videoPlayer = f1.a0_2(renderersFactory, trackSelector, loadControl, null)
+        val renderersFactory = DefaultRenderersFactory(this)
+        val loadControl = DefaultLoadControl()
+        val videoPlayer = SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).build()
 
         player = videoPlayer
         playerView.setPlayer(videoPlayer)
 
 
-        val extractorsFactory = k1.c_2()
+        val extractorsFactory = DefaultExtractorsFactory()
 
 
         // Sources are appended in the same order as defaultVideoPaths. This keeps startIndex,
@@ -235,7 +250,7 @@ class MainActivity : h_2() {
             val isEncrypted =
                 VideoExtensions.liveExtensions.any { videoPath.contains(it) }
 
-            val cipher = CryptoHolder.decCipher
+            val cipher = CryptoHolder.decryptCipher
             val key = CryptoHolder.secretKeySpec
             val iv = CryptoHolder.ivParameterSpec
 
@@ -243,48 +258,47 @@ class MainActivity : h_2() {
                 cipher, key, iv, bandwidthMeter, isEncrypted
             )
 
-            val source = y1.j_2(
-                uri, cipherFactory, extractorsFactory, null, null
-            )
+            val source = ProgressiveMediaSource.Factory(
+                cipherFactory, extractorsFactory
+            ).createMediaSource(MediaItem.fromUri(uri))
 
             // Appending at m.size under the queue's lock keeps each insertion position consistent
             // with the current size.
             synchronized(mediaQueue) {
-                mediaQueue.C(mediaQueue.m.size, source, null)
+                mediaQueue.addMediaSource(mediaQueue.size, source)
             }
         }
 
-        val eventsRecorder = l4.r_2()
-        player?.b?.j(PlayerListener(this, eventsRecorder))
+        val eventsRecorder = Ref.BooleanRef()
+        player.addListener(PlayerListener(this, eventsRecorder))
         // The queue must be handed to the player before the jump to startIndex below.
-        player?.b(mediaQueue, true, true)
-        player?.l(startIndex, -1)
+        player.prepare(mediaQueue, true, true)
+        player.seekTo(startIndex, -1)
 
-        player?.b?.g(true)
+        player.playWhenReady = true
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        player?.a()
+        player.release()
     }
 
     override fun onPause() {
         super.onPause()
         // The position is captured before pausing so onResume can seek back to it.
-        player?.let {
-            savedPosition = it.H()
-            it.b.g(false)
+        player.let {
+            savedPosition = it.currentPosition
+            it.playWhenReady = false
         }
     }
 
     override fun onResume() {
         super.onResume()
-        player?.let {
-            it.j.L()
+        player.let {
             // Seeks to the position captured in onPause. It stays 0 if the activity was never
             // paused.
-            it.b.D(savedPosition)
-            it.b.g(true)
+            it.seekTo(savedPosition)
+            it.playWhenReady = true
         }
     }
 
@@ -333,7 +347,7 @@ class MainActivity : h_2() {
             // The follow-up runs after a random whole number of seconds, from 1 to 10 (1000 to
             // 10000 ms).
             Handler(Looper.getMainLooper()).postDelayed(
-                androidx.emoji2.text.e_2(context, tvWatermarkLeft, tvWatermarkRight),
+                Runnable { positionWatermarks(context, tvWatermarkLeft, tvWatermarkRight) },
                 (Random.nextInt(1, 11) * 1000).toLong()
             )
         }

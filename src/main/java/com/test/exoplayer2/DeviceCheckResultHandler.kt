@@ -6,53 +6,53 @@ import app.core.NoOpAction
 import app.core.Statics
 import app.core.UserAccessResponse
 import app.core.UserPrefs
-import core.showDialog
-import e7.c0_2
+import app.core.showDialog
+import okhttp3.Response
 import io.sentry.Sentry
 
-class LoginResultHandler(private val activity: LoginActivity) : Function2<c0_2, UserAccessResponse?, Unit> {
-    override fun invoke(okHttpResponse: c0_2, response: UserAccessResponse?) {
+class DeviceCheckResultHandler(private val activity: LoginActivity) : Function2<Response, UserAccessResponse?, Unit> {
+    override fun invoke(okHttpResponse: Response, response: UserAccessResponse?) {
         val data = response?.data
         val hasAccess = data?.hasAccess
 
         if (hasAccess == true) {
             data?.userId?.also {
-                UserPrefs.instance.setUserId(it)
+                UserPrefs.userId = it
                 Sentry.setExtra("userId", it)
             }
 
             data?.userPhone?.also {
-                UserPrefs.instance.setPhone(it)
+                UserPrefs.phone = it
                 Sentry.setExtra("phone", it)
             }
 
             data?.courses?.data?.also { list ->
                 Statics.pendingPaths = list
-                    .map { it.courseId.toString() }
+                    .mapNotNull { it?.courseId?.toString() }
                     .toTypedArray()
             }
 
-            val key = HistoryActivity.key
-            Log.d("HistoryActivity", "userId:${UserPrefs.instance.userId2}")
+            val key = HistoryActivity.getAesKey()
+            Log.d("HistoryActivity", "userId:${UserPrefs.userId}")
 
             // The key bytes serve as both the AES key and the IV
             CryptoHolder.init(key.toByteArray(), key.toByteArray())
             data?.popup?.also {
                 if (it.isShow) {
-                    showDialog(activity.buildDialog(it.type, it.title, LoginActivityCallback(activity)))
+                    showDialog(activity.showAlertDialog(it.type, it.title, LoginActivityCallback(activity)))
                     return
                 }
             }
-            activity.proceedAfterLogin()
+            LoginActivity.startBrowserOrRequestStorage(activity)
             return
         }
 
         val show = data?.show == true
         val message = response?.message
         if (show && message != null) {
-            showDialog(activity.buildDialog(activity.dialogTitle, message, NoOpAction))
+            showDialog(activity.showAlertDialog(activity.STATUS_WARNING, message, NoOpAction))
         }
-        activity.toggleKeyboard(2)
-        activity.toggleLoading(show = false)
+        activity.showStep(2)
+        activity.showProgress(false)
     }
 }

@@ -1,5 +1,5 @@
 package com.test.exoplayer2
 
 object HistoryKeysProvider : Function0<Array<String>> {
-    override fun invoke() = HistoryActivity.historyKeys
+    override fun invoke() = HistoryActivity.getCachedVideoPaths()
 }

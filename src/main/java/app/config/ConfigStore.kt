@@ -1,0 +1,4 @@
+package app.config
+
+/** Where [app.service.ServiceHolder] keeps its settings. */
+interface ConfigStore

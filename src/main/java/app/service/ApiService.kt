@@ -1,0 +1,4 @@
+package app.service
+
+/** The service that [ServiceHolder] hands out. */
+interface ApiService
