@@ -107,7 +107,7 @@ class ApiRequest<T> internal constructor(
             // at once.
             if (!isNetworkAvailable(context)) {
                 if (showNoInternetToast) {
-                    showToast(context, "لطفا ابتدا به اینترنت متصل شوید.")
+                    context.showToast("لطفا ابتدا به اینترنت متصل شوید.")
                 }
                 errorHandler?.invoke(IOException("No network connection"))
                 return

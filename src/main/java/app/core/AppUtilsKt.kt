@@ -1,3 +1,5 @@
+@file:JvmName("AppUtilsKt")
+
 package app.core
 
 import android.annotation.SuppressLint
@@ -39,14 +41,18 @@ fun isNetworkAvailable(context: Context): Boolean {
     }
 }
 
-fun showToast(context: Context, msg: String?) {
+fun Context.showToast(msg: String?) {
     val toast = Toast.makeText(
-        context,
+        this,
         msg,
         Toast.LENGTH_SHORT
     )
     toast.show()
 }
+
+/** The same toast, for callers that pass the context as an argument. */
+@JvmName("showToastIn")
+fun showToast(context: Context, msg: String?) = context.showToast(msg)
 
 /**
  * Always returns null and never calls the block; it only serves to infer the type.

@@ -268,7 +268,7 @@ public final class LoginClickListener implements View.OnClickListener {
                     // existing user.
                     String userId3 = UserPrefs.INSTANCE.getUserId();
                     Intrinsics.checkNotNull(userId3);
-                    // The stored token is read through its property
+                    // The stored token is read straight from its property delegate
                     String userToken = UserPrefs.INSTANCE.getUserToken();
                     // A missing token throws here, before any request is built.
                     Intrinsics.checkNotNull(userToken);

@@ -65,7 +65,7 @@ class PlayerListener(
      */
     override fun onPlayerError(error: ExoPlaybackException) {
         flag.element = true
-        showToast(activity, "امکان پخش این فایل وجود ندارد.")
+        activity.showToast("امکان پخش این فایل وجود ندارد.")
 
         // A null error or another type matches no branch, so only the toast and flag happen.
         when (error?.type) {

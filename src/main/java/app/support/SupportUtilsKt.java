@@ -1,14 +1,14 @@
 package app.support;
 
-import a5.a1_2;
-import a5.b1_2;
-import a5.c1_2;
-import a5.f0_2;
-import a5.g0_2;
-import a5.j_2;
-import a5.k_2;
-import a5.m0_2;
-import a5.q_2;
+import kotlin.reflect.jvm.internal.impl.descriptors.ValueDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ValueParameterDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.VariableDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentProvider;
+import kotlin.reflect.jvm.internal.impl.descriptors.ConstructorDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.DeclarationDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.PropertyDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.DescriptorVisibilities;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -22,7 +22,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b6.h_2;
+import kotlin.reflect.jvm.internal.impl.resolve.InlineClassesUtilsKt;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -39,18 +39,45 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
-import p6.e0_2;
-import p6.h1_2;
+import kotlin.reflect.jvm.internal.impl.types.KotlinType;
+import kotlin.reflect.jvm.internal.impl.types.TypeUtils;
 
-import u4.c0_2;
-import u4.i0_2;
-import u4.o0_2;
-import u4.o_2;
-import u4.r0_2;
+import kotlin.reflect.jvm.internal.KPropertyImpl;
+import kotlin.reflect.jvm.internal.KotlinReflectionInternalError;
+import kotlin.reflect.jvm.internal.RuntimeTypeMapper;
+import kotlin.reflect.jvm.internal.KDeclarationContainerImpl;
+import kotlin.reflect.jvm.internal.UtilKt;
 
-import v4.i_2;
+import kotlin.reflect.jvm.internal.calls.ThrowingCaller;
 
-import x5.g_2;
+import kotlin.reflect.jvm.internal.impl.metadata.jvm.deserialization.JvmProtoBufUtil;
+
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableMemberDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassifierDescriptor;
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentProviderOptimized;
+import kotlin.reflect.jvm.internal.impl.resolve.DescriptorUtils;
+import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.DescriptorUtilsKt;
+import kotlin.reflect.jvm.internal.impl.serialization.deserialization.descriptors.DeserializedPropertyDescriptor;
+import kotlin.reflect.jvm.internal.impl.metadata.jvm.JvmProtoBuf;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
+import kotlin.reflect.jvm.internal.JvmFunctionSignature;
+import kotlin.reflect.jvm.internal.JvmPropertySignature;
+import kotlin.reflect.jvm.internal.calls.BoundCaller;
+import kotlin.reflect.jvm.internal.calls.Caller;
+import kotlin.reflect.jvm.internal.calls.CallerImpl;
+import kotlin.reflect.jvm.internal.calls.InlineClassAwareCaller;
+import kotlin.reflect.jvm.internal.calls.InternalUnderlyingValOfInlineClass;
+import androidx.core.graphics.drawable.DrawableCompat;
+import app.json.JsonConverter;
+import app.json.JsonStore;
+import app.json.JsonStoreErrors;
+import com.afollestad.assent.Permission;
+import kotlin.ExceptionsKt;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
 
 public class SupportUtilsKt {
     /**
@@ -58,56 +85,56 @@ public class SupportUtilsKt {
      * depends on the subtype of the o0_2.c result, and in most branches on whether accessor.j()
      * asks for a bound receiver.
      */
-    public static final v4.e_2 createAccessorCaller(c0_2.a_2 accessor, boolean isGetter) {
-        o_2.a_2 companion = o_2.e;
-        v4.e_2 result;
+    public static final Caller createAccessorCaller(KPropertyImpl.Accessor accessor, boolean isGetter) {
+        KDeclarationContainerImpl.Companion companion = KDeclarationContainerImpl.Companion;
+        Caller result;
         // When this passes, no method or field is looked up and the result is not passed through
         // wrapCallerIfNeeded.
-        if (o_2.f.a(accessor.l().h)) {
-            result = i_2.a;
+        if (companion.getLOCAL_PROPERTY_SIGNATURE$kotlin_reflection().matches(accessor.getProperty().getSignature())) {
+            result = ThrowingCaller.INSTANCE;
         } else {
-            o0_2 instance = o0_2.a;
-            u4.d_2 propertyInfo = o0_2.c(accessor.l().h());
-            v4.e_2 caller;
-            if (propertyInfo instanceof u4.d_2.c_2) {
-                u4.d_2.c_2 javaMethod = (u4.d_2.c_2) propertyInfo;
-                w5.a_2.d_2 proto = javaMethod.c;
+            RuntimeTypeMapper instance = RuntimeTypeMapper.INSTANCE;
+            JvmPropertySignature propertyInfo = instance.mapPropertySignature(accessor.getProperty().getDescriptor());
+            Caller caller;
+            if (propertyInfo instanceof JvmPropertySignature.KotlinProperty) {
+                JvmPropertySignature.KotlinProperty javaMethod = (JvmPropertySignature.KotlinProperty) propertyInfo;
+                JvmProtoBuf.JvmPropertySignature proto = javaMethod.getSignature();
                 Method method = null;
-                w5.a_2.c_2 signature;
+                JvmProtoBuf.JvmMethodSignature signature;
                 // A getter uses proto.i only when proto.j() holds, and a setter uses proto.j only
                 // when proto.k() holds. Otherwise the signature stays null, method stays null, and
                 // the field or unbox path below is taken.
                 if (isGetter) {
-                    if (proto.j()) {
-                        signature = proto.i;
+                    if (proto.hasGetter()) {
+                        signature = proto.getGetter();
                     } else {
                         signature = null;
                     }
-                } else if (proto.k()) {
-                    signature = proto.j;
+                } else if (proto.hasSetter()) {
+                    signature = proto.getSetter();
                 } else {
                     signature = null;
                 }
                 if (signature != null) {
-                    method = accessor.l().f.e(javaMethod.d.a(signature.g), javaMethod.d.a(signature.h));
+                    method = accessor.getProperty().getContainer().findMethodBySignature(javaMethod.getNameResolver().getString(signature.getName()), javaMethod.getNameResolver().getString(signature.getDesc()));
                 }
                 if (method == null) {
                     // When no method is found, an inline-class property is read through the
                     // underlying class's "unbox-impl" method. That class must resolve, or i0_2 is
                     // thrown.
-                    if (h_2.d(accessor.l().h()) && l4.i_2.a(accessor.l().h().g(), q_2.d_4)) {
-                        Class underlyingClass = resolveJavaClass(accessor.l().h().c());
+                    if (InlineClassesUtilsKt.isUnderlyingPropertyOfInlineClass(accessor.getProperty().getDescriptor()) && Intrinsics.areEqual(accessor.getProperty().getDescriptor().getVisibility(), DescriptorVisibilities.INTERNAL)) {
+                        Class underlyingClass = resolveJavaClass(accessor.getProperty().getDescriptor().getContainingDeclaration());
                         if (underlyingClass == null) {
-                            throw new i0_2(android.support.v4.media.a_2.a("Underlying property of inline class ").append(accessor.l()).append(" should have a field").toString());
+                            throw new KotlinReflectionInternalError(new StringBuilder().append("Underlying property of inline class ").append(accessor.getProperty()).append(" should have a field").toString());
                         }
-                        Method unboxMethod = getUnboxMethod(underlyingClass, accessor.l().h());
-                        caller = accessor.j() ? new v4.h_2.a_2(unboxMethod, getBoundReceiver(accessor)) : new v4.h_2.b_2(unboxMethod);
+                        Method unboxMethod = getUnboxMethod(underlyingClass, accessor.getProperty().getDescriptor());
+                        caller = accessor.isBound() ? new InternalUnderlyingValOfInlineClass.Bound(unboxMethod, getBoundReceiver(accessor)) : new InternalUnderlyingValOfInlineClass.Unbound(unboxMethod);
                     } else {
                         // The last fallback is the backing field from j.b(). A null field means
                         // there is nothing to call, so i0_2 is thrown.
-                        Field field = (Field) accessor.l().j.b();
+                        Field field = accessor.getProperty().getJavaField();
                         if (field == null) {
-                            throw new i0_2(l4.i_2.j("No accessors or field is found for property ", accessor.l()));
+                            throw new KotlinReflectionInternalError(Intrinsics.stringPlus("No accessors or field is found for property ", accessor.getProperty()));
                         }
                         caller = createFieldAccessor(accessor, isGetter, field);
                     }
@@ -115,53 +142,53 @@ public class SupportUtilsKt {
                     // Instance methods get a_2 with the bound receiver, or d_2. Static methods
                     // whose r() satisfies r0_2.a get b_2 or e_2, and no receiver is passed even
                     // when bound. Other static methods get c_2 with the bound receiver, or f_3.
-                    caller = !Modifier.isStatic(method.getModifiers()) ? accessor.j() ? new v4.f_2.g_2.a_2(method, getBoundReceiver(accessor)) : new v4.f_2.g_2.d_2(method) : accessor.l().h().r().d(r0_2.a) ? accessor.j() ? new v4.f_2.g_2.b_2(method) : new v4.f_2.g_2.e_2(method) : accessor.j() ? new v4.f_2.g_2.c_2(method, getBoundReceiver(accessor)) : new v4.f_2.g_2.f_3(method);
+                    caller = !Modifier.isStatic(method.getModifiers()) ? accessor.isBound() ? new CallerImpl.Method.BoundInstance(method, getBoundReceiver(accessor)) : new CallerImpl.Method.Instance(method) : accessor.getProperty().getDescriptor().getAnnotations().hasAnnotation(UtilKt.getJVM_STATIC()) ? accessor.isBound() ? new CallerImpl.Method.BoundJvmStaticInObject(method) : new CallerImpl.Method.JvmStaticInObject(method) : accessor.isBound() ? new CallerImpl.Method.BoundStatic(method, getBoundReceiver(accessor)) : new CallerImpl.Method.Static(method);
                 }
-            } else if (propertyInfo instanceof u4.d_2.a_2) {
-                caller = createFieldAccessor(accessor, isGetter, ((u4.d_2.a_2) propertyInfo).a);
+            } else if (propertyInfo instanceof JvmPropertySignature.JavaField) {
+                caller = createFieldAccessor(accessor, isGetter, ((JvmPropertySignature.JavaField) propertyInfo).getField());
             } else {
                 // Any propertyInfo subtype not handled here is rejected with c4.e_2.
-                if (!(propertyInfo instanceof u4.d_2.b_2)) {
-                    if (!(propertyInfo instanceof u4.d_2.d_3)) {
-                        throw new c4.e_2();
+                if (!(propertyInfo instanceof JvmPropertySignature.JavaMethodProperty)) {
+                    if (!(propertyInfo instanceof JvmPropertySignature.MappedKotlinProperty)) {
+                        throw new NoWhenBranchMatchedException();
                     }
-                    u4.c_2.e_2 accessorSignature;
+                    JvmFunctionSignature.KotlinFunction accessorSignature;
                     if (isGetter) {
-                        accessorSignature = ((u4.d_2.d_3) propertyInfo).a;
+                        accessorSignature = ((JvmPropertySignature.MappedKotlinProperty) propertyInfo).getGetterSignature();
                     } else {
-                        accessorSignature = ((u4.d_2.d_3) propertyInfo).b;
+                        accessorSignature = ((JvmPropertySignature.MappedKotlinProperty) propertyInfo).getSetterSignature();
                         // Only the setter signature can be absent. The getter signature is used
                         // without a null check.
                         if (accessorSignature == null) {
-                            throw new i0_2(l4.i_2.j("No setter found for property ", accessor.l()));
+                            throw new KotlinReflectionInternalError(Intrinsics.stringPlus("No setter found for property ", accessor.getProperty()));
                         }
                     }
-                    o_2 owner = accessor.l().f;
-                    x5.d_2.b_2 methodSignature = accessorSignature.a;
-                    Method method = owner.e(methodSignature.a, methodSignature.b);
+                    KDeclarationContainerImpl owner = accessor.getProperty().getContainer();
+                    String methodName = accessorSignature.getMethodName();
+                    Method method = owner.findMethodBySignature(methodName, accessorSignature.getMethodDesc());
                     if (method == null) {
-                        throw new i0_2(l4.i_2.j("No accessor found for property ", accessor.l()));
+                        throw new KotlinReflectionInternalError(Intrinsics.stringPlus("No accessor found for property ", accessor.getProperty()));
                     }
                     Modifier.isStatic(method.getModifiers());
                     // This branch returns directly, so its caller never goes through
                     // wrapCallerIfNeeded.
-                    return accessor.j() ? new v4.f_2.g_2.a_2(method, getBoundReceiver(accessor)) : new v4.f_2.g_2.d_2(method);
+                    return accessor.isBound() ? new CallerImpl.Method.BoundInstance(method, getBoundReceiver(accessor)) : new CallerImpl.Method.Instance(method);
                 }
                 Method accessorMethod;
                 if (isGetter) {
-                    accessorMethod = ((u4.d_2.b_2) propertyInfo).a;
+                    accessorMethod = ((JvmPropertySignature.JavaMethodProperty) propertyInfo).getGetterMethod();
                 } else {
-                    u4.d_2.b_2 javaSetter = (u4.d_2.b_2) propertyInfo;
-                    accessorMethod = javaSetter.b;
+                    JvmPropertySignature.JavaMethodProperty javaSetter = (JvmPropertySignature.JavaMethodProperty) propertyInfo;
+                    accessorMethod = javaSetter.getSetterMethod();
                     if (accessorMethod == null) {
-                        throw new i0_2(l4.i_2.j("No source found for setter of Java method property: ", javaSetter.a));
+                        throw new KotlinReflectionInternalError(Intrinsics.stringPlus("No source found for setter of Java method property: ", javaSetter.getGetterMethod()));
                     }
                 }
-                caller = accessor.j() ? new v4.f_2.g_2.a_2(accessorMethod, getBoundReceiver(accessor)) : new v4.f_2.g_2.d_2(accessorMethod);
+                caller = accessor.isBound() ? new CallerImpl.Method.BoundInstance(accessorMethod, getBoundReceiver(accessor)) : new CallerImpl.Method.Instance(accessorMethod);
             }
             // Every other branch ends here, so inline-class arguments, results and receivers can
             // be adapted by the wrapper.
-            result = wrapCallerIfNeeded(caller, accessor.k(), false);
+            result = wrapCallerIfNeeded(caller, accessor.getDescriptor(), false);
         }
         return result;
     }
@@ -206,7 +233,7 @@ public class SupportUtilsKt {
                     try {
                         closeable.close();
                     } catch (Throwable closeException) {
-                        d.c_2.c(primaryException, closeException);
+                        ExceptionsKt.addSuppressed(primaryException, closeException);
                     }
                 }
             }
@@ -238,13 +265,13 @@ public class SupportUtilsKt {
      * underlying type or class resolves. Otherwise "unbox-impl" is invoked on it, and reflective
      * failures escape unchecked.
      */
-    public static final Object unboxReceiverIfNeeded(Object value, a5.b_2 descriptor) {
+    public static final Object unboxReceiverIfNeeded(Object value, CallableMemberDescriptor descriptor) {
         try {
-            l4.i_2.e(descriptor, "descriptor");
-            if (descriptor instanceof m0_2 && h_2.d((c1_2) descriptor)) {
+            Intrinsics.checkNotNullParameter(descriptor, "descriptor");
+            if (descriptor instanceof PropertyDescriptor && InlineClassesUtilsKt.isUnderlyingPropertyOfInlineClass((VariableDescriptor) descriptor)) {
                 return value;
             }
-            e0_2 type = getUnderlyingType(descriptor);
+            KotlinType type = getUnderlyingType(descriptor);
             Class cls;
             if (type == null) {
                 cls = null;
@@ -263,24 +290,24 @@ public class SupportUtilsKt {
     /**
      * a5.i0_2 providers fill the collection themselves; others add everything b(fqName) returns.
      */
-    public static final void collectPackageFragments(g0_2 provider, y5.c_2 fqName, Collection<f0_2> collection) {
-        l4.i_2.e(provider, "<this>");
-        if (provider instanceof a5.i0_2) {
-            ((a5.i0_2) provider).a(fqName, collection);
+    public static final void collectPackageFragments(PackageFragmentProvider provider, FqName fqName, Collection<PackageFragmentDescriptor> collection) {
+        Intrinsics.checkNotNullParameter(provider, "<this>");
+        if (provider instanceof PackageFragmentProviderOptimized) {
+            ((PackageFragmentProviderOptimized) provider).collectPackageFragments(fqName, collection);
         } else {
-            collection.addAll(provider.b(fqName));
+            collection.addAll(provider.getPackageFragments(fqName));
         }
     }
 
-    public static final v4.f_2<Field> createFieldAccessor(c0_2.a_2<?, ?> accessor, boolean isGetter, Field field) {
-        a1_2 descriptor = accessor.l().h();
-        k_2 container = descriptor.c();
-        l4.i_2.d(container, "containingDeclaration");
+    public static final CallerImpl<Field> createFieldAccessor(KPropertyImpl.Accessor<?, ?> accessor, boolean isGetter, Field field) {
+        PropertyDescriptor descriptor = accessor.getProperty().getDescriptor();
+        DeclarationDescriptor container = descriptor.getContainingDeclaration();
+        Intrinsics.checkNotNullExpressionValue(container, "containingDeclaration");
         int flag;
-        if (b6.f_2.p(container)) {
-            k_2 containerOfContainer = container.c();
+        if (DescriptorUtils.isCompanionObject(container)) {
+            DeclarationDescriptor containerOfContainer = container.getContainingDeclaration();
             // flag 1 forces the instance-field callers below even when the field is static.
-            if (!b6.f_2.s(containerOfContainer, a5.f_2.INTERFACE) && !b6.f_2.m(containerOfContainer) || descriptor instanceof n6.k_2 && g_2.d(((n6.k_2) descriptor).E)) {
+            if (!DescriptorUtils.isInterface(containerOfContainer) && !DescriptorUtils.isAnnotationClass(containerOfContainer) || descriptor instanceof DeserializedPropertyDescriptor && JvmProtoBufUtil.isMovedFromInterfaceCompanion(((DeserializedPropertyDescriptor) descriptor).getProto())) {
                 flag = 1;
             } else {
                 flag = 0;
@@ -291,12 +318,12 @@ public class SupportUtilsKt {
         // Static fields whose r() satisfies r0_2.a pick bound or unbound variants but never pass a
         // receiver. Other static fields have no bound variant. Every setter also gets the
         // hasNonNullReceiver result.
-        return flag == 0 && Modifier.isStatic(field.getModifiers()) ? accessor.l().h().r().d(r0_2.a) ? isGetter ? accessor.j() ? new v4.f_2.e_2.b_2(field) : new v4.f_2.e_2.d_2(field) : accessor.j() ? new v4.f_2.f_3.b_2(field, hasNonNullReceiver(accessor)) : new v4.f_2.f_3.d_2(field, hasNonNullReceiver(accessor)) : isGetter ? new v4.f_2.e_2.e_3(field) : new v4.f_2.f_3.e_2(field, hasNonNullReceiver(accessor)) : isGetter ? accessor.j() ? new v4.f_2.e_2.a_2(field, getBoundReceiver(accessor)) : new v4.f_2.e_2.c_2(field) : accessor.j() ? new v4.f_2.f_3.a_2(field, hasNonNullReceiver(accessor), getBoundReceiver(accessor)) : new v4.f_2.f_3.c_2(field, hasNonNullReceiver(accessor));
+        return flag == 0 && Modifier.isStatic(field.getModifiers()) ? accessor.getProperty().getDescriptor().getAnnotations().hasAnnotation(UtilKt.getJVM_STATIC()) ? isGetter ? accessor.isBound() ? new CallerImpl.FieldGetter.BoundJvmStaticInObject(field) : new CallerImpl.FieldGetter.JvmStaticInObject(field) : accessor.isBound() ? new CallerImpl.FieldSetter.BoundJvmStaticInObject(field, hasNonNullReceiver(accessor)) : new CallerImpl.FieldSetter.JvmStaticInObject(field, hasNonNullReceiver(accessor)) : isGetter ? new CallerImpl.FieldGetter.Static(field) : new CallerImpl.FieldSetter.Static(field, hasNonNullReceiver(accessor)) : isGetter ? accessor.isBound() ? new CallerImpl.FieldGetter.BoundInstance(field, getBoundReceiver(accessor)) : new CallerImpl.FieldGetter.Instance(field) : accessor.isBound() ? new CallerImpl.FieldSetter.BoundInstance(field, hasNonNullReceiver(accessor), getBoundReceiver(accessor)) : new CallerImpl.FieldSetter.Instance(field, hasNonNullReceiver(accessor));
     }
 
-    public static final boolean hasNonNullReceiver(c0_2.a_2<?, ?> accessor) {
+    public static final boolean hasNonNullReceiver(KPropertyImpl.Accessor<?, ?> accessor) {
         // This is the negation of h1_2.h applied to the type from accessor.l().h().b().
-        return !h1_2.h(accessor.l().h().b());
+        return !TypeUtils.isNullableType(accessor.getProperty().getDescriptor().getType());
     }
 
     /**
@@ -304,14 +331,14 @@ public class SupportUtilsKt {
      * the non-null return type. It also wraps when the caller is not a v4.d_2 and h_2.c holds for
      * getUnderlyingType. Otherwise the same caller is returned.
      */
-    public static final <M extends Member> v4.e_2<M> wrapCallerIfNeeded(v4.e_2<? extends M> caller, a5.b_2 descriptor, boolean isDefault) {
-        l4.i_2.e(caller, "<this>");
-        l4.i_2.e(descriptor, "descriptor");
-        boolean isInline = h_2.a(descriptor);
+    public static final <M extends Member> Caller<M> wrapCallerIfNeeded(Caller<? extends M> caller, CallableMemberDescriptor descriptor, boolean isDefault) {
+        Intrinsics.checkNotNullParameter(caller, "<this>");
+        Intrinsics.checkNotNullParameter(descriptor, "descriptor");
+        boolean isInline = InlineClassesUtilsKt.isGetterOfUnderlyingPropertyOfInlineClass(descriptor);
         int needsWrap = 0;
         if (!isInline) {
-            List<b1_2> parameters = descriptor.j();
-            l4.i_2.d(parameters, "descriptor.valueParameters");
+            List<ValueParameterDescriptor> parameters = descriptor.getValueParameters();
+            Intrinsics.checkNotNullExpressionValue(parameters, "descriptor.valueParameters");
             int hasInlineParameter;
             l1:
             {
@@ -319,15 +346,15 @@ public class SupportUtilsKt {
                 {
                     // An empty parameter list counts as having no matching parameter.
                     if (!parameters.isEmpty()) {
-                        Iterator<b1_2> iterator = parameters.iterator();
-                        e0_2 parameterType;
+                        Iterator<ValueParameterDescriptor> iterator = parameters.iterator();
+                        KotlinType parameterType;
                         do {
                             if (!iterator.hasNext()) {
                                 break l2;
                             }
-                            parameterType = iterator.next().b();
-                            l4.i_2.d(parameterType, "it.type");
-                        } while (!h_2.c(parameterType));
+                            parameterType = iterator.next().getType();
+                            Intrinsics.checkNotNullExpressionValue(parameterType, "it.type");
+                        } while (!InlineClassesUtilsKt.isInlineClassType(parameterType));
                         hasInlineParameter = 1;
                         break l1;
                     }
@@ -335,11 +362,11 @@ public class SupportUtilsKt {
                 hasInlineParameter = 0;
             }
             if (hasInlineParameter == 0) {
-                e0_2 returnType = descriptor.h();
-                if ((returnType == null || !h_2.c(returnType) ? 0 : 1) == 0) {
-                    if (!(caller instanceof v4.d_2)) {
-                        e0_2 extensionType = getUnderlyingType(descriptor);
-                        if ((extensionType == null || !h_2.c(extensionType) ? 0 : 1) != 0) {
+                KotlinType returnType = descriptor.getReturnType();
+                if ((returnType == null || !InlineClassesUtilsKt.isInlineClassType(returnType) ? 0 : 1) == 0) {
+                    if (!(caller instanceof BoundCaller)) {
+                        KotlinType extensionType = getUnderlyingType(descriptor);
+                        if ((extensionType == null || !InlineClassesUtilsKt.isInlineClassType(extensionType) ? 0 : 1) != 0) {
                             needsWrap = 1;
                         }
                     }
@@ -352,7 +379,7 @@ public class SupportUtilsKt {
         } else {
             needsWrap = 1;
         }
-        return needsWrap != 0 ? new v4.g_2<>(descriptor, caller, isDefault) : (v4.e_2<M>) (v4.e_2) caller;
+        return needsWrap != 0 ? new InlineClassAwareCaller<>(descriptor, caller, isDefault) : (Caller<M>) (Caller) caller;
     }
 
     /**
@@ -360,16 +387,16 @@ public class SupportUtilsKt {
      * index in this set's iteration order. Two empty sets are equal, and sets of different sizes
      * are unequal without any element check.
      */
-    public static final boolean permissionsEqual(Set<? extends c1.g_2> $this$equalsPermissions, Set<? extends c1.g_2> permissions) {
-        l4.i_2.f($this$equalsPermissions, "$this$equalsPermissions");
-        l4.i_2.f(permissions, "permissions");
+    public static final boolean permissionsEqual(Set<? extends Permission> $this$equalsPermissions, Set<? extends Permission> permissions) {
+        Intrinsics.checkParameterIsNotNull($this$equalsPermissions, "$this$equalsPermissions");
+        Intrinsics.checkParameterIsNotNull(permissions, "permissions");
         if ($this$equalsPermissions.size() != permissions.size()) {
             return false;
         }
-        Iterator<? extends c1.g_2> iterator = $this$equalsPermissions.iterator();
+        Iterator<? extends Permission> iterator = $this$equalsPermissions.iterator();
         int index = 0;
         while (iterator.hasNext()) {
-            if (!l4.i_2.a(iterator.next().e, ((c1.g_2) d4.o_2.R(permissions, index)).e)) {
+            if (!Intrinsics.areEqual(iterator.next().getValue(), ((Permission) CollectionsKt.elementAt(permissions, index)).getValue())) {
                 return false;
             }
             index++;
@@ -396,35 +423,35 @@ public class SupportUtilsKt {
         return null;
     }
 
-    public static final Object getBoundReceiver(c0_2.a_2<?, ?> accessor) {
-        c0_2<?> reference = accessor.l();
-        return unboxReceiverIfNeeded(reference.i, reference.h());
+    public static final Object getBoundReceiver(KPropertyImpl.Accessor<?, ?> accessor) {
+        KPropertyImpl<?> reference = accessor.getProperty();
+        return reference.getBoundReceiver();
     }
 
     /**
-     * The dispatch receiver's type wins. With only an extension receiver, a j_2 uses that
+     * The extension receiver's type wins. With only a dispatch receiver, a constructor uses that
      * receiver's type, and anything else uses the type of its containing class when that class is
      * an a5.e_2. With neither receiver the result is null.
      */
-    public static final e0_2 getUnderlyingType(a5.b_2 descriptor) {
-        a1_2 dispatchReceiver = descriptor.S();
-        a1_2 extensionReceiver = descriptor.I();
-        e0_2 type = null;
-        if (dispatchReceiver != null) {
-            type = dispatchReceiver.b();
-        } else if (extensionReceiver != null) {
-            if (descriptor instanceof j_2) {
-                type = extensionReceiver.b();
+    public static final KotlinType getUnderlyingType(CallableMemberDescriptor descriptor) {
+        ValueDescriptor extensionReceiver = descriptor.getExtensionReceiverParameter();
+        ValueDescriptor dispatchReceiver = descriptor.getDispatchReceiverParameter();
+        KotlinType type = null;
+        if (extensionReceiver != null) {
+            type = extensionReceiver.getType();
+        } else if (dispatchReceiver != null) {
+            if (descriptor instanceof ConstructorDescriptor) {
+                type = dispatchReceiver.getType();
             } else {
-                k_2 container = descriptor.c();
-                a5.e_2 classDescriptor;
-                if (container instanceof a5.e_2) {
-                    classDescriptor = (a5.e_2) container;
+                DeclarationDescriptor container = descriptor.getContainingDeclaration();
+                ClassDescriptor classDescriptor;
+                if (container instanceof ClassDescriptor) {
+                    classDescriptor = (ClassDescriptor) container;
                 } else {
                     classDescriptor = null;
                 }
                 if (classDescriptor != null) {
-                    type = classDescriptor.p();
+                    type = classDescriptor.getDefaultType();
                 }
             }
         }
@@ -462,29 +489,29 @@ public class SupportUtilsKt {
         return width + (third != null ? third.getIntrinsicWidth() : 0);
     }
 
-    public static final Method getUnboxMethod(Class<?> cls, a5.b_2 descriptor) {
+    public static final Method getUnboxMethod(Class<?> cls, CallableMemberDescriptor descriptor) {
         try {
             // getDeclaredMethod finds only a no-argument method declared on cls itself, not an
             // inherited one.
             Method declaredMethod = cls.getDeclaredMethod("unbox-impl");
-            l4.i_2.d(declaredMethod, "{\n        getDeclaredMet\u2026LINE_CLASS_MEMBERS)\n    }");
+            Intrinsics.checkNotNullExpressionValue(declaredMethod, "{\n        getDeclaredMet\u2026LINE_CLASS_MEMBERS)\n    }");
             return declaredMethod;
         } catch (NoSuchMethodException noSuchMethod) {
-            throw new i0_2("No unbox method found in inline class: " + cls + " (calling " + descriptor + ")");
+            throw new KotlinReflectionInternalError("No unbox method found in inline class: " + cls + " (calling " + descriptor + ")");
         }
     }
 
-    public static final boolean isEmptyPackage(g0_2 provider, y5.c_2 fqName) {
-        l4.i_2.e(provider, "<this>");
-        l4.i_2.e(fqName, "fqName");
+    public static final boolean isEmptyPackage(PackageFragmentProvider provider, FqName fqName) {
+        Intrinsics.checkNotNullParameter(provider, "<this>");
+        Intrinsics.checkNotNullParameter(fqName, "fqName");
         // The ArrayList cast holds because getPackageFragments always builds an ArrayList.
-        return provider instanceof a5.i0_2 ? ((a5.i0_2) provider).c(fqName) : ((ArrayList) getPackageFragments(provider, fqName)).isEmpty();
+        return provider instanceof PackageFragmentProviderOptimized ? ((PackageFragmentProviderOptimized) provider).isEmpty(fqName) : ((ArrayList) getPackageFragments(provider, fqName)).isEmpty();
     }
 
-    public static final List<f0_2> getPackageFragments(g0_2 provider, y5.c_2 fqName) {
-        l4.i_2.e(provider, "<this>");
-        l4.i_2.e(fqName, "fqName");
-        ArrayList<f0_2> list = new ArrayList<>();
+    public static final List<PackageFragmentDescriptor> getPackageFragments(PackageFragmentProvider provider, FqName fqName) {
+        Intrinsics.checkNotNullParameter(provider, "<this>");
+        Intrinsics.checkNotNullParameter(fqName, "fqName");
+        ArrayList<PackageFragmentDescriptor> list = new ArrayList<>();
         collectPackageFragments(provider, fqName, list);
         return list;
     }
@@ -516,7 +543,7 @@ public class SupportUtilsKt {
             writer.write(buffer, 0, read);
         }
         String text = writer.toString();
-        l4.i_2.d(text, "buffer.toString()");
+        Intrinsics.checkNotNullExpressionValue(text, "buffer.toString()");
         return text;
     }
 
@@ -534,11 +561,11 @@ public class SupportUtilsKt {
     }
 
     public static final <T> String serializeValue(T value) {
-        q3.b_2 converter = q3.a_2.a;
+        JsonConverter converter = JsonStore.converter;
         // If r3.a_2.b is null, requireNonNull throws before the Error with message r3.a_2.a.
         if (converter == null) {
-            Objects.requireNonNull(r3.a_2.b);
-            String message = r3.a_2.a;
+            Objects.requireNonNull(JsonStoreErrors.INSTANCE);
+            String message = JsonStoreErrors.SERIALIZER_NOT_SET;
             throw new Error(message);
         }
         return converter.serialize(value);
@@ -549,21 +576,21 @@ public class SupportUtilsKt {
             int tintValue = tint.intValue();
             // The tint goes to whatever c0.a_2.g returns, while the argument itself is what gets
             // returned. A null tint leaves everything untouched.
-            c0.a_2.g(drawable).setTintList(ColorStateList.valueOf(tintValue));
+            DrawableCompat.wrap(drawable).setTintList(ColorStateList.valueOf(tintValue));
         }
         return drawable;
     }
 
-    public static final Class<?> resolveJavaClass(k_2 container) {
+    public static final Class<?> resolveJavaClass(DeclarationDescriptor container) {
         Class cls;
         // Null means no class applies. When one should apply but r0_2.h finds none, i0_2 is thrown
         // instead.
-        if (container instanceof a5.e_2 && h_2.b(container)) {
-            a5.e_2 classDescriptor = (a5.e_2) container;
-            cls = r0_2.h(classDescriptor);
+        if (container instanceof ClassDescriptor && InlineClassesUtilsKt.isInlineClass(container)) {
+            ClassDescriptor classDescriptor = (ClassDescriptor) container;
+            cls = UtilKt.toJavaClass(classDescriptor);
             if (cls == null) {
-                throw new i0_2(android.support.v4.media.a_2.a("Class object for the class ").append(classDescriptor.getName())
-                        .append(" cannot be found (classId=").append(f6.a_2.f((a5.h_2) container)).append(')').toString());
+                throw new KotlinReflectionInternalError(new StringBuilder().append("Class object for the class ").append(classDescriptor.getName())
+                        .append(" cannot be found (classId=").append(DescriptorUtilsKt.getClassId((ClassifierDescriptor) container)).append(')').toString());
             }
         } else {
             cls = null;
@@ -571,20 +598,20 @@ public class SupportUtilsKt {
         return cls;
     }
 
-    public static final Class<?> resolveJavaClassOf(e0_2 type) {
-        l4.i_2.e(type, "<this>");
-        return resolveJavaClass(type.U0().d());
+    public static final Class<?> resolveJavaClassOf(KotlinType type) {
+        Intrinsics.checkNotNullParameter(type, "<this>");
+        return resolveJavaClass(type.getConstructor().getDeclarationDescriptor());
     }
 
     // Half-open range from start up to, but not including, end
-    public static final q4.c_2 createIntRange(int start, int end) {
+    public static final IntRange createIntRange(int start, int end) {
         // end - 1 would overflow to Integer.MAX_VALUE here, so the shared q4.c_2.i is returned.
         // Otherwise, for example, (0, 5) becomes q4.c_2(0, 4) and (5, 5) becomes q4.c_2(5, 4).
         if (end <= Integer.MIN_VALUE) {
-            q4.c_2 companion = q4.c_2.h;
-            return q4.c_2.i;
+            IntRange.Companion companion = IntRange.Companion;
+            return companion.getEMPTY();
         }
-        return new q4.c_2(start, end - 1);
+        return new IntRange(start, end - 1);
     }
 
     // Rethrows any throwable without declaring it

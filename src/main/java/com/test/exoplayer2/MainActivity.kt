@@ -42,7 +42,6 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.skydoves.balloon.Balloon
 import com.skydoves.balloon.ArrowOrientation
 import com.skydoves.balloon.BalloonAnimation
-import kotlin.math.roundToInt
 import androidx.appcompat.app.AppCompatActivity
 import ir.liveamooz.R
 import kotlin.jvm.internal.Ref
@@ -82,21 +81,21 @@ class MainActivity : AppCompatActivity() {
         builder.setLayout(R.layout.layout_menu_speed)
         // Sizes below are given in dp and converted to pixels
         val wrapSize = Int.MIN_VALUE.toFloat()
-        builder.width = (
+        builder.width = Math.round(
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, wrapSize, Resources.getSystem().displayMetrics
             )
-        ).roundToInt()
-        builder.height = (
+        )
+        builder.height = Math.round(
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, wrapSize, Resources.getSystem().displayMetrics
             )
-        ).roundToInt()
-        builder.arrowSize = (
+        )
+        builder.arrowSize = Math.round(
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 10f, Resources.getSystem().displayMetrics
             )
-        ).roundToInt()
+        )
         builder.arrowPosition = 0.5f
         builder.setArrowOrientation(ArrowOrientation.BOTTOM)
         builder.cornerRadius = TypedValue.applyDimension(
@@ -258,9 +257,9 @@ class MainActivity : AppCompatActivity() {
                 cipher, key, iv, bandwidthMeter, isEncrypted
             )
 
-            val source = ProgressiveMediaSource.Factory(
-                cipherFactory, extractorsFactory
-            ).createMediaSource(MediaItem.fromUri(uri))
+            val source = ProgressiveMediaSource.Factory(cipherFactory, extractorsFactory).createMediaSource(
+                MediaItem.fromUri(uri)
+            )
 
             // Appending at m.size under the queue's lock keeps each insertion position consistent
             // with the current size.
@@ -286,7 +285,7 @@ class MainActivity : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
         // The position is captured before pausing so onResume can seek back to it.
-        player.let {
+        player?.let {
             savedPosition = it.currentPosition
             it.playWhenReady = false
         }
@@ -294,7 +293,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        player.let {
+        player?.let {
             // Seeks to the position captured in onPause. It stays 0 if the activity was never
             // paused.
             it.seekTo(savedPosition)
