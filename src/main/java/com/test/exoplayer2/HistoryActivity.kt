@@ -195,7 +195,7 @@ class HistoryActivity : AppCompatActivity() {
         fun addVideoFolders(videoResult: Array<String>) {
             val fileList = videoResult.map { File(it) }.filter { it.parentFile?.isDirectory ?: false }
                 .mapNotNull {
-                it.parent
+                if (it.isDirectory) it.path else it.parent
             }.distinct()
 
             Statics.videoPaths = (Statics.videoPaths union fileList).toTypedArray()
@@ -258,7 +258,7 @@ class HistoryActivity : AppCompatActivity() {
         pathsArray.addAll(paths)
         historyList.adapter =
             ItemAdapter(this, R.layout.item_history, pathsArray) { i, path ->
-                val courseName = path.substring(path.indexOf("/")+1)
+                val courseName = path.substring(path.lastIndexOf("/")+1)
                 findViewById<TextView>(R.id.tvName).text = "${i+1}. $courseName"
                 setOnClickListener(FilePathClickListener(this@HistoryActivity, path))
             }
