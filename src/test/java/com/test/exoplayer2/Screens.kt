@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -34,11 +35,14 @@ object Screens {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, if (connected) capabilities else null)
     }
 
-    /** Runs the main looper until [done] holds, for the app's network answers, which come from other threads. */
+    /**
+     * Runs the main looper, and the phone's clock, until [done] holds: for the app's network answers,
+     * which come from other threads, and the player's work, which its own thread does by that clock.
+     */
     fun waitFor(what: String, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (done()) return
             if (System.currentTimeMillis() > deadline) throw AssertionError("timed out waiting for $what")
             Thread.sleep(10)
