@@ -77,6 +77,10 @@ public final class Backend {
     private final Set<String> issuedSignatures = new HashSet<>();
     /** The text messages the service "sent": phone number to confirm code. */
     public final Map<String, String> smsOutbox = new HashMap<>();
+    /** Paths under maintenance: answered with an HTML error page instead of JSON. */
+    public final Set<String> maintenance = new HashSet<>();
+    /** Paths whose connections drop before any answer. */
+    public final Set<String> dropped = new HashSet<>();
     /** Every request path served, in order. */
     public final List<String> requests = new ArrayList<>();
     /** The newest app version and whether it must be installed. */
@@ -103,6 +107,8 @@ public final class Backend {
         pendingDevices.clear();
         issuedSignatures.clear();
         smsOutbox.clear();
+        maintenance.clear();
+        dropped.clear();
         requests.clear();
         latestVersion = "1.0.0.7";
         updateForce = false;
@@ -177,11 +183,26 @@ public final class Backend {
     private void handle(HttpExchange exchange) throws IOException {
         int code = 200;
         Object body;
+        String path = exchange.getRequestURI().getPath();
+        synchronized (this) {
+            requests.add(path);
+        }
+        if (dropped.contains(path)) {
+            exchange.close();
+            return;
+        }
+        if (maintenance.contains(path)) {
+            byte[] page = "<html><body>Service unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(503, page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
+            }
+            return;
+        }
         try {
-            String path = exchange.getRequestURI().getPath();
             Map<String, String> form = readForm(exchange);
             synchronized (this) {
-                requests.add(path);
                 Reply reply = answer(path, form);
                 code = reply.code;
                 body = reply.body;

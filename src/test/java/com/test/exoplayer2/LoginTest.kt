@@ -110,6 +110,33 @@ class LoginTest {
         assertTrue(backend.requests.isEmpty())
     }
 
+    /** J2: a failed request hides the progress and offers retry; an answer that is no JSON is reported. */
+    @Test
+    fun failedRequestsOfferRetry() {
+        backend.dropped.add("/api/v1/player/check-unique-id")
+        val login = start()
+        Screens.waitFor("the failure") { "/api/v1/player/check-unique-id" in backend.requests && login.btRetry.visibility == View.VISIBLE }
+        assertEquals(View.GONE, login.pbSplash.visibility)
+        assertEquals("خطا در ارتباط با سرور، لطفا مجددا تلاش کنید.", Screens.latestToast())
+        assertTrue(login.btRetry.isEnabled)
+        backend.dropped.clear()
+        backend.maintenance.add("/api/v1/player/update-android-notification")
+        login.btRetry.performClick()
+        Screens.waitFor("the check to go on") { login.loginStep == 2 }
+        assertTrue(Screens.latestToast()!!.startsWith("با عرض پوزش خطایی رخ داده است"))
+    }
+
+    /** J5: a login answer that is neither success nor 4xx shows the error toast. */
+    @Test
+    fun serverErrorOnLoginShowsTheToast() {
+        val login = startOnStep2()
+        backend.maintenance.add("/api/v1/player/register-device")
+        fillLogin(login, "09121111111", "secret", true)
+        Screens.waitFor("the error toast") { Screens.latestToast()?.startsWith("با عرض پوزش") == true }
+        assertEquals(2, login.loginStep)
+        assertTrue(login.btLogin.isEnabled)
+    }
+
     /** J2: a newer version asks for the update; "remind later" goes on with the device check, "update" opens the file. */
     @Test
     fun optionalUpdateCanBePutOff() {
