@@ -5,7 +5,9 @@ import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.net.Uri
 import android.view.View
+import android.view.WindowInsets
 import android.view.WindowManager
+import android.widget.FrameLayout
 import android.widget.TextView
 import app.core.CipherDataSource
 import app.core.CryptoHolder
@@ -67,6 +69,19 @@ class PlayerTest {
         val watermarks = listOf<TextView>(player.findViewById(R.id.tvWatermarkLeft), player.findViewById(R.id.tvWatermarkRight))
         assertEquals(listOf("09121111111", "09121111111"), watermarks.map { it.text.toString() })
         assertEquals(1, watermarks.count { it.visibility == View.VISIBLE })
+    }
+
+    /** J15: the controller sits above the system bars while they show, and lower once they are hidden. */
+    @Test
+    fun controllerMarginFollowsTheSystemBars() {
+        val player = play(allowed("a.mp4")).get()
+        val controller = player.findViewById<View>(R.id.lExoController)
+        val density = android.content.res.Resources.getSystem().displayMetrics.density
+        val bars = WindowInsets.Type.statusBars() or WindowInsets.Type.navigationBars()
+        player.window.decorView.dispatchApplyWindowInsets(WindowInsets.Builder().setVisible(bars, true).build())
+        assertEquals((64 * density).toInt(), (controller.layoutParams as FrameLayout.LayoutParams).bottomMargin)
+        player.window.decorView.dispatchApplyWindowInsets(WindowInsets.Builder().setVisible(bars, false).build())
+        assertEquals((12 * density).toInt(), (controller.layoutParams as FrameLayout.LayoutParams).bottomMargin)
     }
 
     /** J15: a .liv file reads back as the original video, from its start and from any byte. */
