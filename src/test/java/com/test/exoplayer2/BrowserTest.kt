@@ -24,11 +24,7 @@ class BrowserTest {
     @Before
     fun setUp() {
         backend = Screens.backendOnline()
-        account = backend.addAccount("09121111111", null, "secret")
-        backend.registerDevice(account.userId, "device-1")
-        UserPrefs.deviceId = "device-1"
-        UserPrefs.userId = account.userId
-        UserPrefs.phone = "09121111111"
+        account = Screens.signedInUser(backend)
     }
 
     private fun open(link: String?): BrowserActivity =

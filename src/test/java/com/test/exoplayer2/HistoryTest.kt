@@ -31,10 +31,7 @@ class HistoryTest {
     @Before
     fun setUp() {
         backend = Screens.backendOnline()
-        account = backend.addAccount("09121111111", null, "secret")
-        backend.registerDevice(account.userId, "device-1")
-        UserPrefs.deviceId = "device-1"
-        UserPrefs.userId = account.userId
+        account = Screens.signedInUser(backend)
         Videos.resetStatics()
         folder = Videos.folder("course")
         shadowOf(Screens.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)

@@ -58,6 +58,14 @@ class LoginTest {
         return login
     }
 
+    /** Logs in by phone, which sends the code and opens step 3. */
+    private fun startOnCodeStep(): LoginActivity {
+        val login = startOnStep2()
+        fillLogin(login, "09121111111", "secret", true)
+        Screens.waitFor("the code step") { login.loginStep == 3 }
+        return login
+    }
+
     private fun nextStarted(login: LoginActivity): Intent? = shadowOf(login).nextStartedActivity
 
     /** J2: a registered device stores the user, its courses and key, then opens the video list. */
@@ -242,9 +250,7 @@ class LoginTest {
     /** J5: a phone number logs in by phone; the code is sent and step 3 asks for it. */
     @Test
     fun phoneLoginAsksForTheCode() {
-        val login = startOnStep2()
-        fillLogin(login, "09121111111", "secret", true)
-        Screens.waitFor("the code step") { login.loginStep == 3 }
+        val login = startOnCodeStep()
         assertEquals(account.userId, UserPrefs.userId)
         assertEquals(account.token, UserPrefs.userToken)
         assertEquals("09121111111", UserPrefs.phone)
@@ -278,9 +284,7 @@ class LoginTest {
     /** J6 and J7: the code step, its navigation, and a wrong then a right code. */
     @Test
     fun confirmCodeStep() {
-        val login = startOnStep2()
-        fillLogin(login, "09121111111", "secret", true)
-        Screens.waitFor("the code step") { login.loginStep == 3 }
+        val login = startOnCodeStep()
         login.btBack.performClick()
         assertEquals(View.VISIBLE, login.lLogin.visibility)
         login.showStep(3)
@@ -305,9 +309,7 @@ class LoginTest {
     /** J8: a new phone is sent with the stored token; the server's answer decides the step. */
     @Test
     fun editPhone() {
-        val login = startOnStep2()
-        fillLogin(login, "09121111111", "secret", true)
-        Screens.waitFor("the code step") { login.loginStep == 3 }
+        val login = startOnCodeStep()
         login.btShowEditPhone.performClick()
         login.btEditPhone.performClick()
         assertEquals("لطفا مقادیر خواسته شده را وارد کنید.", Screens.latestToast())

@@ -9,6 +9,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.core.UserPrefs
 import java.time.Duration
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -26,6 +27,16 @@ object Screens {
         val backend = Backend.start()
         setWifi(true)
         return backend
+    }
+
+    /** A user of the [backend] whose device is registered and who is signed in on this phone. */
+    fun signedInUser(backend: Backend): Backend.Account {
+        val account = backend.addAccount("09121111111", null, "secret")
+        backend.registerDevice(account.userId, "device-1")
+        UserPrefs.deviceId = "device-1"
+        UserPrefs.userId = account.userId
+        UserPrefs.phone = account.phone
+        return account
     }
 
     fun setWifi(connected: Boolean) {
