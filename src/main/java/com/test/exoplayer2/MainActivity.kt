@@ -244,10 +244,10 @@ class MainActivity : AppCompatActivity() {
         // taken from that array, pointing at the requested video.
         for (videoPath in defaultVideoPaths) {
             val uri = Uri.parse(videoPath)
-            // A path counts as encrypted when it contains any entry of liveExtensions as a
-            // substring, anywhere in the string.
+            // A path counts as encrypted when it ends with an entry of liveExtensions, as the
+            // access check decides (HistoryActivity.hasAnyExtension).
             val isEncrypted =
-                VideoExtensions.liveExtensions.any { videoPath.contains(it) }
+                VideoExtensions.liveExtensions.any { videoPath.endsWith(it) }
 
             val cipher = CryptoHolder.decryptCipher
             val key = CryptoHolder.secretKeySpec

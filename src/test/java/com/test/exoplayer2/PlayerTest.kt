@@ -14,6 +14,7 @@ import app.core.CryptoHolder
 import app.core.Statics
 import app.core.UserPrefs
 import app.core.VideoAccess
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import ir.liveamooz.R
@@ -54,7 +55,7 @@ class PlayerTest {
     private fun play(path: String): ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("videoPath", path)).setup()
 
-    /** J15: the allowed files are queued in order, from the chosen one, behind a secure window and the phone watermark. */
+    /** J15: the allowed files are queued in order, from the chosen one, behind a secure window and the phone watermark; the .liv and a plain file both play, whose folder path holds "liv". */
     @Test
     fun queuesTheAllowedFilesFromTheChosenOne() {
         allowed("a.mp4")
@@ -69,6 +70,12 @@ class PlayerTest {
         val watermarks = listOf<TextView>(player.findViewById(R.id.tvWatermarkLeft), player.findViewById(R.id.tvWatermarkRight))
         assertEquals(listOf("09121111111", "09121111111"), watermarks.map { it.text.toString() })
         assertEquals(1, watermarks.count { it.visibility == View.VISIBLE })
+        assertTrue(folder.path.contains("liv"))
+        for (index in listOf(1, 2)) {
+            player.player.seekTo(index, 0)
+            Screens.waitFor("window $index to be ready") { player.player.playbackState == Player.STATE_READY || player.player.playerError != null }
+            assertEquals(null, player.player.playerError)
+        }
     }
 
     /** J15: the controller sits above the system bars while they show, and lower once they are hidden. */
