@@ -7,13 +7,14 @@ import okhttp3.Response
 class LoginResponseHandler(
     private val activity: LoginActivity
 ) : (Response, ObjectResponse?) -> Unit {
-    override fun invoke(okHttp: Response, json: ObjectResponse?) {
-        // Both branches assume a parsed body; a null json throws NullPointerException here.
+    override fun invoke(okHttp: Response, parsed: ObjectResponse?) {
+        // A body that did not parse reads as a reply without a message.
+        val json = parsed ?: ObjectResponse()
         if (!okHttp.isSuccessful) {
             activity.tvEditPhoneError.text = json!!.message
             activity.tvEditPhoneError.visibility = View.VISIBLE
         } else {
-            showToast(activity, json!!.message!!)
+            json.message?.let { showToast(activity, it) }
             // رفتن به مرحله‌ی دوم
             activity.showStep(2)
         }

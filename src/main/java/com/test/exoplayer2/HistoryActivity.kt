@@ -124,6 +124,7 @@ class HistoryActivity : AppCompatActivity() {
             randomAccessFile.seek(encryptedFile.length() - bytesToRead)
 
             randomAccessFile.read(buffer, 0, bytesToRead)
+            randomAccessFile.close()
 
             val last32BytesAsString = String(buffer)
             val cipherText = last32BytesAsString.indexOf("{c=").takeIf { it != -1 }?.let {

@@ -324,6 +324,20 @@ class LoginTest {
         assertEquals("09122222222", account.phone)
     }
 
+    /** J8: a new-phone answer that is not JSON shows the error toast and keeps the edit form. */
+    @Test
+    fun editPhoneServerErrorShowsTheToast() {
+        val login = startOnCodeStep()
+        backend.maintenance.add("/api/v1/player/user/update/phone")
+        login.btShowEditPhone.performClick()
+        login.etNewPhone.setText("09122222222")
+        login.btEditPhone.performClick()
+        Screens.waitFor("the error toast") { Screens.latestToast()?.startsWith("با عرض پوزش") == true }
+        Screens.waitFor("the phone error") { login.tvEditPhoneError.visibility == View.VISIBLE }
+        assertTrue(login.btEditPhone.isEnabled)
+        assertEquals("09121111111", account.phone)
+    }
+
     /** J9's start: a safebrowser link opens the browser screen once the device is let in. */
     @Test
     fun safeBrowserLinkOpensTheBrowser() {
