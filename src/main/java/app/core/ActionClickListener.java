@@ -29,7 +29,6 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 HistoryActivity historyActivity = (HistoryActivity) this.target;
-                HistoryActivity.Companion videoCache = HistoryActivity.Companion;
                 // The user id is cleared before the login screen starts and the history screen
                 // finishes.
                 UserPrefs.INSTANCE.setUserId(null);
@@ -38,7 +37,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 HistoryActivity historyActivity2 = (HistoryActivity) this.target;
-                HistoryActivity.Companion videoCache2 = HistoryActivity.Companion;
                 FilePathHandler folderPicker = new FilePathHandler(historyActivity2);
                 // The folder picker is reached through the read-storage permission request rather
                 // than opened directly.
@@ -47,7 +45,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             default:
                 BrowserActivity browserActivity = (BrowserActivity) this.target;
-                BrowserActivity.Companion companion2 = BrowserActivity.Companion;
                 browserActivity.finish();
                 return;
         }

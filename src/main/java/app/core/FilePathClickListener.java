@@ -19,7 +19,6 @@ public final class FilePathClickListener implements View.OnClickListener
     public final void onClick(View view) {
         HistoryActivity historyActivity = this.activity;
         String str = this.filePath;
-        HistoryActivity.Companion videoCache = HistoryActivity.Companion;
         // The dialog for this path is shown first. Then an action that opens the player for the
         // same path is handed to nullOf.
         ShowDialogAction errorCallback = new ShowDialogAction(historyActivity, str, true);

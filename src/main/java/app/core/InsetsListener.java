@@ -15,7 +15,6 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
 
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
-        Function1 visibilityListener = this.visibilityListener;
         // The view consumes the insets first, and its result is both reported and returned.
         WindowInsets onApplyWindowInsets = view.onApplyWindowInsets(windowInsets);
         // Reports visibility of the status and navigation bars taken together.

@@ -14,7 +14,6 @@ public final class SystemUiVisibilityListener implements View.OnSystemUiVisibili
 
     @Override
     public final void onSystemUiVisibilityChange(int i) {
-        Function1 visibilityListener = this.visibilityListener;
         // Bit 2 is View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, so this reports true while the navigation
         // bar is not hidden.
         visibilityListener.invoke(Boolean.valueOf((i & 2) == 0));

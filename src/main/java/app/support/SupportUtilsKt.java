@@ -86,15 +86,13 @@ public class SupportUtilsKt {
      * asks for a bound receiver.
      */
     public static final Caller createAccessorCaller(KPropertyImpl.Accessor accessor, boolean isGetter) {
-        KDeclarationContainerImpl.Companion companion = KDeclarationContainerImpl.Companion;
         Caller result;
         // When this passes, no method or field is looked up and the result is not passed through
         // wrapCallerIfNeeded.
-        if (companion.getLOCAL_PROPERTY_SIGNATURE$kotlin_reflection().matches(accessor.getProperty().getSignature())) {
+        if (KDeclarationContainerImpl.Companion.getLOCAL_PROPERTY_SIGNATURE$kotlin_reflection().matches(accessor.getProperty().getSignature())) {
             result = ThrowingCaller.INSTANCE;
         } else {
-            RuntimeTypeMapper instance = RuntimeTypeMapper.INSTANCE;
-            JvmPropertySignature propertyInfo = instance.mapPropertySignature(accessor.getProperty().getDescriptor());
+            JvmPropertySignature propertyInfo = RuntimeTypeMapper.INSTANCE.mapPropertySignature(accessor.getProperty().getDescriptor());
             Caller caller;
             if (propertyInfo instanceof JvmPropertySignature.KotlinProperty) {
                 JvmPropertySignature.KotlinProperty javaMethod = (JvmPropertySignature.KotlinProperty) propertyInfo;
@@ -608,8 +606,7 @@ public class SupportUtilsKt {
         // end - 1 would overflow to Integer.MAX_VALUE here, so the shared q4.c_2.i is returned.
         // Otherwise, for example, (0, 5) becomes q4.c_2(0, 4) and (5, 5) becomes q4.c_2(5, 4).
         if (end <= Integer.MIN_VALUE) {
-            IntRange.Companion companion = IntRange.Companion;
-            return companion.getEMPTY();
+            return IntRange.Companion.getEMPTY();
         }
         return new IntRange(start, end - 1);
     }

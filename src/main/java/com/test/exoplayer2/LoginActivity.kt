@@ -400,7 +400,7 @@ class LoginActivity : AppCompatActivity() {
     return dialog
   }
 
-  /** Step 3's answer (J6): a confirmed code starts over at the start check, else the server's message shows. */
+  /** The confirmation code's answer: a confirmed code starts over at the start check, else the server's message shows. */
   fun handleLoginResponse(response: Response, body: String?) {
     if (response.isSuccessful) {
       showStep(1)

@@ -180,9 +180,8 @@ class MainActivity : AppCompatActivity() {
 
         setupListeners()
 
-        val phone = UserPrefs
-        tvWatermarkLeft.text = phone.phone
-        tvWatermarkRight.text = phone.phone
+        tvWatermarkLeft.text = UserPrefs.phone
+        tvWatermarkRight.text = UserPrefs.phone
 
         WatermarkHelper.positionWatermarks(
             this, tvWatermarkLeft, tvWatermarkRight
