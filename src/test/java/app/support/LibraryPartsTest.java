@@ -52,7 +52,7 @@ import text.DecoderInput;
 import text.DecoderOutput;
 import text.CueSet;
 
-/** J18: the library parts no screen calls, each through its public calls, grouped by file. */
+/** The library parts no screen calls, each through its public calls, grouped by file. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPartsTest {
 

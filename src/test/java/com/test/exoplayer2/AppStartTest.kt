@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 class AppStartTest {
 
     /**
-     * J1 and the launcher: App sets the JSON prefs store, the start screen opens on its splash step,
+     * The app and its launcher: App sets the JSON prefs store, the start screen opens on its splash step,
      * then runs the start check against the backend. Prints what the screen then shows (the README's
      * start command runs this test alone).
      */

@@ -32,7 +32,7 @@ class BrowserTest {
 
     private fun error(browser: BrowserActivity) = browser.tvErrorMessage.text.toString()
 
-    /** J9: a link the service issued is verified, the device registered, and its page loaded, then watermarked. */
+    /** A link the service issued is verified, the device registered, and its page loaded, then watermarked. */
     @Test
     fun issuedLinkLoadsItsPage() {
         val browser = open(backend.issueLink(account.userId, page))
@@ -58,7 +58,7 @@ class BrowserTest {
         assertTrue(backend.requests.isEmpty())
     }
 
-    /** J9: a link whose signature the service did not issue is refused. */
+    /** A link whose signature the service did not issue is refused. */
     @Test
     fun foreignSignatureIsRefused() {
         val issued = String(Base64.getDecoder().decode(backend.issueLink(account.userId, page).removePrefix("safebrowser://")))
@@ -69,7 +69,7 @@ class BrowserTest {
         assertTrue("/api/v1/safe-browser/set-user-machine-id" !in backend.requests)
     }
 
-    /** J9: a device the service does not know gets no access. */
+    /** A device the service does not know gets no access. */
     @Test
     fun unknownDeviceIsRefused() {
         UserPrefs.deviceId = "device-2"
@@ -79,7 +79,7 @@ class BrowserTest {
         assertNull(shadowOf(browser.webView).lastLoadedUrl)
     }
 
-    /** J9: a page that fails shows the error; back closes the screen. */
+    /** A page that fails shows the error; back closes the screen. */
     @Test
     fun pageErrorAndBack() {
         val browser = open(backend.issueLink(account.userId, page))

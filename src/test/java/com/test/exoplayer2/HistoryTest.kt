@@ -49,7 +49,7 @@ class HistoryTest {
     private fun startedPlayerPath(activity: Activity): String? =
         shadowOf(activity).nextStartedActivity?.takeIf { it.component?.className == MainActivity::class.java.name }?.getStringExtra("videoPath")
 
-    /** J11: the videos of the known folders are listed, numbered; other files are not. */
+    /** The videos of the known folders are listed, numbered; other files are not. */
     @Test
     fun listsTheVideosNumbered() {
         File(folder, "one.mp4").writeBytes(Videos.clip)
@@ -69,7 +69,7 @@ class HistoryTest {
         assertEquals(View.GONE, history.historyList.visibility)
     }
 
-    /** J11 and J12: a tap checks access, then plays an mp4 at once. */
+    /** A tap checks access, then plays an mp4 at once. */
     @Test
     fun tapOnAnMp4OpensThePlayer() {
         val video = File(folder, "one.mp4").apply { writeBytes(Videos.clip) }
@@ -80,7 +80,7 @@ class HistoryTest {
         assertEquals(listOf(VideoAccess(video.path, "NO_CIPHER", true)), Statics.videoCache)
     }
 
-    /** J12: a .liv of a course the device check listed plays without asking the backend. */
+    /** A .liv of a course the device check listed plays without asking the backend. */
     @Test
     fun livOfAListedCoursePlays() {
         val video = File(folder, "lesson.liv").apply { writeBytes(Videos.liv(Videos.clip, account.userId, "7")) }
@@ -91,7 +91,7 @@ class HistoryTest {
         assertTrue(backend.requests.isEmpty())
     }
 
-    /** J12: otherwise the backend decides, and its answer is kept. */
+    /** Otherwise the backend decides, and its answer is kept. */
     @Test
     fun livAccessComesFromTheBackend() {
         account.courses[9L] = "Course nine"
@@ -111,7 +111,7 @@ class HistoryTest {
         assertEquals(2, backend.requests.count { it.endsWith("play-video-request") })
     }
 
-    /** J12: a .liv without the trailer cannot be played. */
+    /** A .liv without the trailer cannot be played. */
     @Test
     fun livWithoutTrailerIsRefused() {
         val video = File(folder, "broken.liv").apply { writeBytes(Videos.clip) }
@@ -121,7 +121,7 @@ class HistoryTest {
         assertNull(startedPlayerPath(history))
     }
 
-    /** J13: the picked folder tree is added and its videos listed. */
+    /** The picked folder tree is added and its videos listed. */
     @Test
     fun addedFolderIsListed() {
         val movies = File(Environment.getExternalStorageDirectory(), "Movies/course").apply { deleteRecursively(); mkdirs() }
@@ -138,7 +138,7 @@ class HistoryTest {
         assertEquals(listOf("1. intro.mp4"), rows(history).map { it.text.toString() })
     }
 
-    /** J14: exit forgets the user and goes back to the start screen. */
+    /** Exit forgets the user and goes back to the start screen. */
     @Test
     fun exitForgetsTheUser() {
         val history = open()
@@ -148,7 +148,7 @@ class HistoryTest {
         assertTrue(history.isFinishing)
     }
 
-    /** J10: a video file given to the start screen is listed and played after the start check. */
+    /** A video file given to the start screen is listed and played after the start check. */
     @Test
     fun openedFileIsListedAndPlayed() {
         val video = File(folder, "shared.mp4").apply { writeBytes(Videos.clip) }

@@ -68,7 +68,7 @@ class LoginTest {
 
     private fun nextStarted(login: LoginActivity): Intent? = shadowOf(login).nextStartedActivity
 
-    /** J2: a registered device stores the user, its courses and key, then opens the video list. */
+    /** A registered device stores the user, its courses and key, then opens the video list. */
     @Test
     fun registeredDeviceOpensTheVideoList() {
         backend.registerDevice(account.userId, "device-1")
@@ -83,7 +83,7 @@ class LoginTest {
         assertEquals(listOf("/api/v1/player/update-android-notification", "/api/v1/player/check-unique-id"), backend.requests)
     }
 
-    /** J2: the server's popup shows first; the video list opens when it is dismissed. */
+    /** The server's popup shows first; the video list opens when it is dismissed. */
     @Test
     fun popupShowsBeforeTheVideoList() {
         backend.registerDevice(account.userId, "device-1")
@@ -96,7 +96,7 @@ class LoginTest {
         Screens.waitFor("the video list") { login.isFinishing }
     }
 
-    /** J2: an unregistered device gets the server's message and the login step. */
+    /** An unregistered device gets the server's message and the login step. */
     @Test
     fun unregisteredDeviceGoesToLogin() {
         val login = start()
@@ -107,7 +107,7 @@ class LoginTest {
         assertNull(UserPrefs.userId)
     }
 
-    /** J2: without network there is a toast, the retry button, and no request. */
+    /** Without network there is a toast, the retry button, and no request. */
     @Test
     fun noNetworkShowsRetry() {
         Screens.setWifi(false)
@@ -118,7 +118,7 @@ class LoginTest {
         assertTrue(backend.requests.isEmpty())
     }
 
-    /** J2: a failed request hides the progress and offers retry; an answer that is no JSON is reported. */
+    /** A failed request hides the progress and offers retry; an answer that is no JSON is reported. */
     @Test
     fun failedRequestsOfferRetry() {
         backend.dropped.add("/api/v1/player/check-unique-id")
@@ -134,7 +134,7 @@ class LoginTest {
         assertTrue(Screens.latestToast()!!.startsWith("با عرض پوزش خطایی رخ داده است"))
     }
 
-    /** J5: a login answer that is neither success nor 4xx shows the error toast. */
+    /** A login answer that is neither success nor 4xx shows the error toast. */
     @Test
     fun serverErrorOnLoginShowsTheToast() {
         val login = startOnStep2()
@@ -145,7 +145,7 @@ class LoginTest {
         assertTrue(login.btLogin.isEnabled)
     }
 
-    /** J2: a newer version asks for the update; "remind later" goes on with the device check, "update" opens the file. */
+    /** A newer version asks for the update; "remind later" goes on with the device check, "update" opens the file. */
     @Test
     fun optionalUpdateCanBePutOff() {
         backend.latestVersion = "1.0.0.8"
@@ -162,7 +162,7 @@ class LoginTest {
         Screens.waitFor("the device check") { "/api/v1/player/check-unique-id" in backend.requests }
     }
 
-    /** J2: a forced update only offers to exit, which closes the app. */
+    /** A forced update only offers to exit, which closes the app. */
     @Test
     fun forcedUpdateExits() {
         backend.latestVersion = "1.1.0.0"
@@ -183,7 +183,7 @@ class LoginTest {
         assertTrue(backend.requests.isEmpty())
     }
 
-    /** J2's device checks each refuse a device that fails them. */
+    /** The start screen's device checks each refuse a device that fails them. */
     @Test
     fun emulatorIsRefused() {
         ShadowBuild.setFingerprint("generic/sdk_gphone64_arm64/emu64a:14/UE1A/123:userdebug/dev-keys")
@@ -209,7 +209,7 @@ class LoginTest {
         assertRefused()
     }
 
-    /** J3: retry runs the start check again. */
+    /** Retry runs the start check again. */
     @Test
     fun retryRunsTheCheckAgain() {
         val login = startOnStep2()
@@ -217,7 +217,7 @@ class LoginTest {
         Screens.waitFor("a second check") { backend.requests.count { it.endsWith("check-unique-id") } == 2 }
     }
 
-    /** J4: the terms link opens the terms page. */
+    /** The terms link opens the terms page. */
     @Test
     fun termsLinkOpensThePage() {
         val login = startOnStep2()
@@ -234,7 +234,7 @@ class LoginTest {
         login.btLogin.performClick()
     }
 
-    /** J5: blank fields and unaccepted rules stop the login before any request. */
+    /** Blank fields and unaccepted rules stop the login before any request. */
     @Test
     fun loginChecksItsFieldsFirst() {
         val login = startOnStep2()
@@ -247,7 +247,7 @@ class LoginTest {
         assertEquals(sent, backend.requests.size)
     }
 
-    /** J5: a phone number logs in by phone; the code is sent and step 3 asks for it. */
+    /** A phone number logs in by phone; the code is sent and step 3 asks for it. */
     @Test
     fun phoneLoginAsksForTheCode() {
         val login = startOnCodeStep()
@@ -259,7 +259,7 @@ class LoginTest {
         assertTrue(login.btLogin.isEnabled)
     }
 
-    /** J5: a wrong password shows the server's 4xx message. */
+    /** A wrong password shows the server's 4xx message. */
     @Test
     fun wrongPasswordShowsTheServerMessage() {
         val login = startOnStep2()
@@ -269,7 +269,7 @@ class LoginTest {
         assertEquals(2, login.loginStep)
     }
 
-    /** J5: anything but digits logs in by email; a confirmed account goes straight back to the start check. */
+    /** Anything but digits logs in by email; a confirmed account goes straight back to the start check. */
     @Test
     fun emailLoginOfAConfirmedAccountStartsOver() {
         account.phoneConfirmed = true
@@ -281,7 +281,7 @@ class LoginTest {
         assertEquals(listOf("3"), Statics.pendingPaths.toList())
     }
 
-    /** J6 and J7: the code step, its navigation, and a wrong then a right code. */
+    /** The code step, its navigation, and a wrong then a right code. */
     @Test
     fun confirmCodeStep() {
         val login = startOnCodeStep()
@@ -306,7 +306,7 @@ class LoginTest {
         assertEquals(2, backend.requests.count { it.endsWith("phone_confirm") })
     }
 
-    /** J8: a new phone is sent with the stored token; the server's answer decides the step. */
+    /** A new phone is sent with the stored token; the server's answer decides the step. */
     @Test
     fun editPhone() {
         val login = startOnCodeStep()
@@ -324,7 +324,7 @@ class LoginTest {
         assertEquals("09122222222", account.phone)
     }
 
-    /** J8: a new-phone answer that is not JSON shows the error toast and keeps the edit form. */
+    /** A new-phone answer that is not JSON shows the error toast and keeps the edit form. */
     @Test
     fun editPhoneServerErrorShowsTheToast() {
         val login = startOnCodeStep()
@@ -338,7 +338,7 @@ class LoginTest {
         assertEquals("09121111111", account.phone)
     }
 
-    /** J9's start: a safebrowser link opens the browser screen once the device is let in. */
+    /** A safebrowser link opens the browser screen once the device is let in. */
     @Test
     fun safeBrowserLinkOpensTheBrowser() {
         backend.registerDevice(account.userId, "device-1")

@@ -55,7 +55,7 @@ class PlayerTest {
     private fun play(path: String): ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("videoPath", path)).setup()
 
-    /** J15: the allowed files are queued in order, from the chosen one, behind a secure window and the phone watermark; the .liv and a plain file both play, whose folder path holds "liv". */
+    /** The allowed files are queued in order, from the chosen one, behind a secure window and the phone watermark; the .liv and a plain file both play, whose folder path holds "liv". */
     @Test
     fun queuesTheAllowedFilesFromTheChosenOne() {
         allowed("a.mp4")
@@ -78,7 +78,7 @@ class PlayerTest {
         }
     }
 
-    /** J15: the controller sits above the system bars while they show, and lower once they are hidden. */
+    /** The controller sits above the system bars while they show, and lower once they are hidden. */
     @Test
     fun controllerMarginFollowsTheSystemBars() {
         val player = play(allowed("a.mp4")).get()
@@ -91,7 +91,7 @@ class PlayerTest {
         assertEquals((12 * density).toInt(), (controller.layoutParams as FrameLayout.LayoutParams).bottomMargin)
     }
 
-    /** J15: a .liv file reads back as the original video, from its start and from any byte. */
+    /** A .liv file reads back as the original video, from its start and from any byte. */
     @Test
     fun livDecryptsWhileReading() {
         val liv = File(folder, "lesson.liv").apply { writeBytes(Videos.liv(Videos.clip, userId, "7")) }
@@ -106,7 +106,7 @@ class PlayerTest {
         }
     }
 
-    /** J15: pausing keeps the position and resuming seeks back to it. */
+    /** Pausing keeps the position and resuming seeks back to it. */
     @Test
     fun resumeSeeksBackToThePausedPosition() {
         val controller = play(allowed("a.mp4"))
@@ -120,7 +120,7 @@ class PlayerTest {
         assertTrue(player.playWhenReady)
     }
 
-    /** J15: a file that cannot be played shows the toast. */
+    /** A file that cannot be played shows the toast. */
     @Test
     fun playbackErrorShowsTheToast() {
         val player = play(allowed("broken.mp4", ByteArray(4096) { 7 })).get()
@@ -128,7 +128,7 @@ class PlayerTest {
         assertTrue(player.player.playerError != null)
     }
 
-    /** J16: the speed menu opens below the button; a speed sets the player's speed, keeps the pitch, and closes it. */
+    /** The speed menu opens below the button; a speed sets the player's speed, keeps the pitch, and closes it. */
     @Test
     fun speedMenuSetsTheSpeed() {
         val player = play(allowed("a.mp4")).get()
@@ -144,7 +144,7 @@ class PlayerTest {
         Screens.waitFor("the menu to close") { !balloon.isShowing }
     }
 
-    /** J17: full screen turns a portrait screen to landscape, and gives the orientation back otherwise. */
+    /** Full screen turns a portrait screen to landscape, and gives the orientation back otherwise. */
     @Test
     fun fullScreenTogglesTheOrientation() {
         val player = play(allowed("a.mp4")).get()
